@@ -540,7 +540,7 @@ public class DartThrower extends Thread {
             canvas.state = 6;
         }
 
-        canvas.crosshair.resetAim();
+        canvas.crosshair.randomize();
 
         // Determine if the turn is over (no darts left or score reached 0)
         boolean turnOver = false;
@@ -719,7 +719,7 @@ public class DartThrower extends Thread {
 
             // Re-aim the crosshair for the next player
             if (canvas.player1Turn && !canvas.twoPlayer || canvas.twoPlayer) {
-                canvas.crosshair.resetAim();
+                canvas.crosshair.randomize();
             }
         }
 
@@ -763,7 +763,7 @@ public class DartThrower extends Thread {
             // Game continues
             if (canvas.points1 == 0) {
                 // Player finished their own game
-                if (!canvas.practiceMode) {
+                if (!canvas.pendingFlag) {
                     // Look up the high score rank
                     if (canvas.use501) {
                         // findRank's result is compared with SLOT_COUNT to decide whether the
@@ -878,7 +878,7 @@ public class DartThrower extends Thread {
                 ++canvas.turns2;
                 // The next CPU dart is a new thread started by its constructor, so this thread
                 // ends while the next one runs.
-                canvas.dart = new DartThrower(canvas.crosshair.aimX, canvas.crosshair.aimY, game);
+                canvas.dart = new DartThrower(canvas.crosshair.ballX, canvas.crosshair.ballY, game);
             }
         }
     }
@@ -997,8 +997,8 @@ public class DartThrower extends Thread {
         int finalY = adjustedY + canvas.random.nextInt() % deviation;
 
         // Move the crosshair to the aimed position
-        canvas.crosshair.aimX = finalX;
-        canvas.crosshair.aimY = finalY;
+        canvas.crosshair.ballX = finalX;
+        canvas.crosshair.ballY = finalY;
     }
 
     /**

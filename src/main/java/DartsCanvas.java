@@ -22,7 +22,7 @@ public class DartsCanvas extends Canvas implements Runnable {
     public DartThrower dart;
     public MotionThread crosshair;
     public Random random;
-    public int spareValue;
+    public int pendingValue;
     // *** графика\изображения ***
 	public Image targetImage, handImage, frameImage, markImage, hitImage, scoreImage, introImage, dartImages[];
 	public Graphics backGraphics;
@@ -35,7 +35,7 @@ public class DartsCanvas extends Canvas implements Runnable {
 	public SignalFlag ticker1, ticker2;
 	// *******************************  //
 	public int dartsLeft;
-	public int spareState;
+	public int extraCount;
 	
 	// константы
 	final static int GAME_STATE_THROW = 1;
@@ -72,7 +72,7 @@ public class DartsCanvas extends Canvas implements Runnable {
 	 * Turns on both tickers. ticker1 is treated as the general run gate and ticker2 as the aiming
 	 * gate, following how pause, resume and the throw key use them.
 	 */
-	public final void enableTickers()
+	public final void resumeTickers()
 	{
 		ticker1.set(true);
 		ticker2.set(true);

@@ -126,7 +126,7 @@ public class LoadingCanvas extends Canvas implements Runnable
     /**
      * The loader thread is started before this screen is made current.
      */
-    public final void start2()
+    public final void startLoading()
     {
         new Thread( this ).start();
         game.display.setCurrent( this );

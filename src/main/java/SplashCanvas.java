@@ -36,7 +36,7 @@ public class SplashCanvas extends Canvas implements Runnable
         game.returnToIndividualMenu();
     }
 
-    public final void start3()
+    public final void startSplash()
     {
         new Thread( this ).start();
     }
