@@ -132,7 +132,8 @@ public class Phone {
 
     /**
      * Follows the game until the hand is back, a banner waits for SI or the game is over, keeping
-     * the messages the board showed, each dart thrown and the points its side had left before it.
+     * the messages the board showed, each later dart thrown and the points its side had left
+     * before it.
      * Returns what the dart thrown from dartsLeft == left counted, -1 when it counted nothing.
      */
     static int follow(Darts_720 game, int left) {
@@ -140,6 +141,7 @@ public class Phone {
         messages = new ArrayList();
         darts = new ArrayList();
         remainders = new ArrayList();
+        DartThrower first = canvas.dart;
         int score = -1;
         long end = System.currentTimeMillis() + 60000;
         while (canvas.dart.isAlive() || canvas.state != 1) {
@@ -149,7 +151,7 @@ public class Phone {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the game never came back to the hand");
             }
-            if (!darts.contains(canvas.dart)) {
+            if (canvas.dart != first && !darts.contains(canvas.dart)) {
                 darts.add(canvas.dart);
                 remainders.add(new Integer((canvas.player1Turn ? canvas.points1 : canvas.points2) - canvas.roundScores[3]));
             }
