@@ -13,13 +13,6 @@ public class CustomGameTest {
     Darts_720 game;
     DartsCanvas canvas;
 
-    void turn(int[] xy, int[] counted, int pointsLeft) {
-        for (int i = 0; i < counted.length; i++) {
-            assertEquals("dart " + i, counted[i], Phone.throwAt(game, xy[2 * i], xy[2 * i + 1]));
-        }
-        assertEquals(pointsLeft, canvas.points1);
-    }
-
     @Test
     public void customRulesScoreEveryRingAndFinishWithoutDouble() {
         game = Phone.start();
@@ -41,14 +34,14 @@ public class CustomGameTest {
         Phone.skipIntro(game);
 
         // outer bull first: with Double In off it counts; bull; double 16
-        turn(new int[] {62, 57, 59, 57, 35, 74}, new int[] {25, 50, 32}, 194);
+        Phone.turn(game, new int[] {62, 57, 59, 57, 35, 74}, new int[] {25, 50, 32}, 194);
         assertTrue(Phone.messages.contains(" DOBLE 16! (32)"));
         // singles: top right 13, bottom left 8, bottom right 10
-        turn(new int[] {69, 54, 49, 60, 69, 60}, new int[] {13, 8, 10}, 163);
+        Phone.turn(game, new int[] {69, 54, 49, 60, 69, 60}, new int[] {13, 8, 10}, 163);
         // single top left 14, triple 19, off the board
-        turn(new int[] {49, 54, 53, 75, 6, 6}, new int[] {14, 57, 0}, 92);
+        Phone.turn(game, new int[] {49, 54, 53, 75, 6, 6}, new int[] {14, 57, 0}, 92);
         // Double Out off: over the points left busts without the double-out message
-        turn(new int[] {59, 38, 53, 48, 53, 75}, new int[] {60, 12, -1}, 20);
+        Phone.turn(game, new int[] {59, 38, 53, 48, 53, 75}, new int[] {60, 12, -1}, 20);
         assertFalse(Phone.messages.contains("Debes terminar con  "));
         assertEquals(20, Phone.throwAt(game, 59, 47));
         assertEquals(0, canvas.points1);

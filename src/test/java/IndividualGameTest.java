@@ -17,15 +17,6 @@ import org.microemu.MIDletBridge;
 public class IndividualGameTest {
     static Darts_720 game;
     static DartsCanvas canvas;
-    static int[] scores501;
-    static String[] names501;
-
-    static void turn(int[] xy, int[] counted, int pointsLeft) {
-        for (int i = 0; i < counted.length; i++) {
-            assertEquals("dart " + i, counted[i], Phone.throwAt(game, xy[2 * i], xy[2 * i + 1]));
-        }
-        assertEquals(pointsLeft, canvas.points1);
-    }
 
     static String[] rows(HighScoreCanvas table) {
         String[] rows = new String[HighScoreCanvas.SLOT_COUNT];
@@ -45,13 +36,13 @@ public class IndividualGameTest {
         assertEquals(501, canvas.points1);
         Phone.skipIntro(game);
 
-        turn(new int[] {59, 38, 59, 38, 59, 38}, new int[] {60, 60, 60}, 321);
+        Phone.turn(game, new int[] {59, 38, 59, 38, 59, 38}, new int[] {60, 60, 60}, 321);
         assertTrue(Phone.messages.contains("180 puntos!!!"));
-        turn(new int[] {59, 38, 59, 38, 53, 75}, new int[] {60, 60, 57}, 144);
+        Phone.turn(game, new int[] {59, 38, 59, 38, 53, 75}, new int[] {60, 60, 57}, 144);
         assertTrue(Phone.messages.contains("TRIPLE 19! (57)"));
         assertTrue(Phone.messages.contains("Perfecto"));
         // a triple 8 that leaves 0 is no double: bust
-        turn(new int[] {59, 38, 59, 38, 41, 63}, new int[] {60, 60, -1}, 24);
+        Phone.turn(game, new int[] {59, 38, 59, 38, 41, 63}, new int[] {60, 60, -1}, 24);
         assertTrue(Phone.messages.contains("Debes terminar con  "));
         assertTrue(Phone.messages.contains("Excelente!"));
         assertTrue(Phone.messages.contains(" DOBLE 12 yganas"));

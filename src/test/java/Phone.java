@@ -124,6 +124,18 @@ public class Phone {
         return follow(game, left);
     }
 
+    /** Throws one dart at each (x, y) pair, checks what each counted and player 1's points after. */
+    public static void turn(Darts_720 game, int[] xy, int[] counted, int pointsLeft) {
+        for (int i = 0; i < counted.length; i++) {
+            if (counted[i] != throwAt(game, xy[2 * i], xy[2 * i + 1])) {
+                throw new AssertionError("dart " + i + " did not count " + counted[i]);
+            }
+        }
+        if (game.gameCanvas.points1 != pointsLeft) {
+            throw new AssertionError(game.gameCanvas.points1 + " points left, not " + pointsLeft);
+        }
+    }
+
     /** Presses SI at the hand-over banner and follows the game until the hand is back. */
     public static void goOn(Darts_720 game) {
         command(game, game.yesCommand);
