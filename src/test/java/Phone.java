@@ -74,31 +74,24 @@ public class Phone {
         });
     }
 
-    /** Presses and releases a key on a canvas. */
-    public static void press(Canvas canvas, int key) {
-        if (canvas instanceof DartsCanvas) {
-            ((DartsCanvas) canvas).keyPressed(key);
-            ((DartsCanvas) canvas).keyReleased(key);
-        } else if (canvas instanceof ScrollableTextCanvas) {
-            ((ScrollableTextCanvas) canvas).keyPressed(key);
-        } else {
-            ((TimedCanvas) canvas).keyPressed(key);
-        }
+    /** Presses and releases a key on the game canvas. */
+    public static void press(DartsCanvas canvas, int key) {
+        canvas.keyPressed(key);
+        canvas.keyReleased(key);
     }
 
-    /** Ends the intro with 5 and waits until the hand can throw. */
-    public static void skipIntro(final Darts_720 game) {
-        final DartsCanvas canvas = game.gameCanvas;
+    /** Ends the intro with 5 and waits until the hand has been ready for 600 ms on end. */
+    public static void skipIntro(Darts_720 game) {
+        DartsCanvas canvas = game.gameCanvas;
         press(canvas, Canvas.KEY_NUM5);
-        long steady = System.currentTimeMillis() + 600;
-        while (System.currentTimeMillis() < steady) {
-            waitFor("the intro to end", 10000, new Condition() {
-                public boolean holds() {
-                    return canvas.state == 1;
-                }
-            });
+        long since = System.currentTimeMillis();
+        long end = since + 15000;
+        while (System.currentTimeMillis() - since < 600) {
             if (canvas.state != 1) {
-                steady = System.currentTimeMillis() + 600;
+                since = System.currentTimeMillis();
+            }
+            if (since > end) {
+                throw new AssertionError("the intro never ended");
             }
             sleep(10);
         }
