@@ -451,10 +451,9 @@ public class DartThrower extends Thread {
                 if (throwScore == 50) {
                     showMessage(-5);
                 }
-                // For player 2 the announcement gate tests points1, not points2, against the
-                // 501/301 start.
+                // For player 2 the announcement gate tests points2 against the 501/301 start.
                 boolean bl = canvas.doubleInFirst &&
-                        (canvas.points1 - canvas.roundScores[3] == 501 || canvas.points1 - canvas.roundScores[3] == 301) &&
+                        (canvas.points2 - canvas.roundScores[3] == 501 || canvas.points2 - canvas.roundScores[3] == 301) &&
                         !isDouble;
 
                 if (!bl) {
@@ -922,9 +921,9 @@ public class DartThrower extends Thread {
                     segmentTarget = target / 2;
                     throwKind = 2; // finish with a double
                 } else {
-                    // For an odd remainder this aims for the single (target/2 - 1). For example,
-                    // 31 aims for single 14, leaving 17.
-                    segmentTarget = target / 2 - 1;
+                    // For an odd remainder this aims for the single (target/2 - 1), at least 1. For
+                    // example, 31 aims for single 14, leaving 17, and 3 for single 1, leaving 2.
+                    segmentTarget = Math.max(1, target / 2 - 1);
                     throwKind = 1; // single aim
                 }
             }
@@ -933,8 +932,8 @@ public class DartThrower extends Thread {
             segmentTarget = (canvas.random.nextInt() & 1) != 0 ? 60 : 50;
         } else {
             // A remainder of 60 or less that is neither even nor divisible by 3 is aimed at as a
-            // single of the same number. Values above 20, such as 25, 35 or 55, then fall to the
-            // default branch with segmentAngle returning 0.
+            // single of the same number. A number above 20, such as single 25, 35 or 55, or
+            // double 25 for 50, is aimed at as 20.
             segmentTarget = target;
             throwKind = 1;
             if (target % 2 == 0) {
@@ -945,6 +944,9 @@ public class DartThrower extends Thread {
                 // Try to hit a triple
                 segmentTarget /= 3;
                 throwKind = 3;
+            }
+            if (segmentTarget > 20) {
+                segmentTarget = 20;
             }
         }
 

@@ -93,7 +93,7 @@ public class DartsCanvas extends Canvas implements Runnable {
 	{
 		System.out.print("A5");
 		ticker1.set(true);
-		if (state == GAME_STATE_THROW  ||  state == GAME_STATE_WAITING_KEY) {
+		if (state == GAME_STATE_THROW  ||  state == GAME_STATE_WAITING_KEY  ||  state == GAME_STATE_INTRO) {
 			ticker2.set(true);
 		}
 		
@@ -366,7 +366,7 @@ public class DartsCanvas extends Canvas implements Runnable {
 			this.repaint();
 			this.serviceRepaints();
 			try { Thread.currentThread().sleep(200); } catch (Exception e){}
-			if (animStep > 50) {
+			if (animStep > 50 && state == GAME_STATE_INTRO) {
 				state = GAME_STATE_THROW;
 				this.removeCommand(game.yesCommand);
 				this.addCommand(game.pauseCommand);

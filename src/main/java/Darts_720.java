@@ -609,13 +609,14 @@ public class Darts_720 extends MIDlet implements CommandListener {
                 // Difficulty line only when playing against the phone
                 if (!gameCanvas.singlePlayer && !gameCanvas.twoPlayer) {
                     s3 = new StringBuffer().append(s3).append(normalLabel).append("\n").toString();
+                    gameCanvas.pendingValue = 8;
                 }
                 final String text = new StringBuffer().append(s3).append(startLabel).toString();
                 optionsMenu.setText(text);
                 screenState = 16;
                 // With no difficulty line the options list has four rows, indices 0 to 3; a
                 // remembered index 4 is pulled back to 3 so the selection stays in range.
-                if (selectedIndex5 == 4) {
+                if (selectedIndex5 == 4 && optionsMenu.lineCount == 4) {
                     selectedIndex5 = 3;
                 }
                 optionsMenu.selectedIndex = selectedIndex5;

@@ -221,7 +221,7 @@ public final class HighScoreCanvas extends TimedCanvas
         gc.setFont( Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD | Font.STYLE_ITALIC, Font.SIZE_LARGE));
         int y = gc.getFont().getHeight();
 
-        gc.setColor( 0x00000000 );
+        gc.setColor( 0x00FFAAAA );
         String s = "";
         if ( highlightRank == 0 )
         {
@@ -246,9 +246,6 @@ public final class HighScoreCanvas extends TimedCanvas
         {
             s = "HIGH SCORES";
         }
-        // This colour overrides the one chosen above, so the banner text is always drawn in this
-        // colour.
-        gc.setColor( 0x00FFAAAA );
         gc.drawString( s, width / 2, 2, Graphics.HCENTER | Graphics.TOP );
 
         gc.setColor( 0x00000000 );

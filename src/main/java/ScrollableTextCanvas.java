@@ -197,7 +197,7 @@ public class ScrollableTextCanvas extends Canvas
                 }
                 // Measures the whole line so far up to this word; if it is too wide, the line is
                 // broken before the word. A single word wider than the line is kept whole.
-                if ( bodyFont.stringWidth( s.substring( lineStart, wordEnd ) ) > medLineWidth )
+                if ( wordStart > lineStart && bodyFont.stringWidth( s.substring( lineStart, wordEnd ) ) > medLineWidth )
                 {
                     list.addElement( s.substring( lineStart, wordStart ) );
                     lineStart = wordStart;

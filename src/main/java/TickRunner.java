@@ -34,9 +34,10 @@ public final class TickRunner implements Runnable
 
             if ( !paused )
             {
-                if ( target != null )
+                final TimedCanvas t = target;
+                if ( t != null )
                 {
-                    target.tick();
+                    t.tick();
                 }
             }
         }

@@ -39,9 +39,10 @@ public class PhoneGameTest {
                 game.optionsMenu.lines);
         Phone.choose(game, game.optionsMenu, "Puntos (501)");
         Phone.choose(game, game.optionsMenu, "Double Out (Off)");
-        // no difficulty chosen yet in this MIDlet: the phone throws where it aims
         Phone.choose(game, game.optionsMenu, "---== Comenzar ===---");
         Phone.shows(game, canvas);
+        // the test's own call: the phone throws exactly where it aims
+        canvas.pendingValue = 0;
         assertEquals(301, canvas.points2);
         Phone.skipIntro(game);
 
@@ -109,5 +110,26 @@ public class PhoneGameTest {
         Phone.goOn(game);
         assertTrue(canvas.player1Turn);
         assertEquals(1, canvas.state);
+    }
+
+    @Test
+    public void c_phoneChecksOutFromThree() {
+        Phone.command(game, game.pauseCommand);
+        Phone.choose(game, game.mainMenu, "Nuevo   ");
+        Phone.choose(game, game.individualMenu, "Movil   ");
+        Phone.choose(game, game.playerMenu, "Perso.");
+        assertEquals("Double Out (On)", game.optionsMenu.lines[2]);
+        Phone.choose(game, game.optionsMenu, "---== Comenzar ===---");
+        Phone.shows(game, canvas);
+        canvas.pendingValue = 0;
+        Phone.skipIntro(game);
+        // 3 left with double out: a single 1, then double 1
+        canvas.points2 = 3;
+        List remainders = new ArrayList();
+        List scores = new ArrayList();
+        phoneTurn(remainders, scores);
+        assertEquals("[3, 2]", remainders.toString());
+        assertEquals("[1, 2]", scores.toString());
+        assertEquals("Perdiste.", canvas.winnerName);
     }
 }
