@@ -355,19 +355,19 @@ public class Darts_720 extends MIDlet implements CommandListener {
     }
 
     /**
-     * Stops the shared timer as well as pausing the game; the repeated null checks only set the
-     * same flag again.
+     * Pauses the shared timer as well as the game; the repeated null checks only set the same
+     * flag again.
      */
     public final void pauseApp() {
         gameCanvas.pause();
         if (TimedCanvas.timer != null) {
-            TimedCanvas.timer.stopped = true;
+            TimedCanvas.timer.paused = true;
         }
         if (TimedCanvas.timer != null) {
-            TimedCanvas.timer.stopped = true;
+            TimedCanvas.timer.paused = true;
         }
         if (TimedCanvas.timer != null) {
-            TimedCanvas.timer.stopped = true;
+            TimedCanvas.timer.paused = true;
         }
     }
 
@@ -728,13 +728,13 @@ public class Darts_720 extends MIDlet implements CommandListener {
      */
     public final void startApp() throws MIDletStateChangeException {
         if (TimedCanvas.timer != null) {
-            TimedCanvas.timer.stopped = false;
+            TimedCanvas.timer.paused = false;
         }
         if (TimedCanvas.timer != null) {
-            TimedCanvas.timer.stopped = false;
+            TimedCanvas.timer.paused = false;
         }
         if (TimedCanvas.timer != null) {
-            TimedCanvas.timer.stopped = false;
+            TimedCanvas.timer.paused = false;
         }
         if (screenState == 0) {
             screenState = 7;

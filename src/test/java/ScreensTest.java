@@ -142,12 +142,16 @@ public class ScreensTest {
 
         game.pauseApp();
         assertFalse(canvas.ticker1.signaled);
+        Thread.sleep(600); // longer than a tick: the shared ticker must outlive the pause
         game.startApp();
         assertEquals(1, game.screenState);
         assertTrue(canvas.ticker1.signaled);
         assertSame(canvas, game.display.getCurrent());
 
         Phone.command(game, game.pauseCommand);
+        Phone.choose(game, game.mainMenu, "Credits");
+        waitScroll(credits, credits.scrollOffset + 2, 2000);
+        Phone.command(game, game.yesCommand);
         Phone.choose(game, game.mainMenu, "Nuevo   ");
         assertEquals(5, game.screenState);
         Phone.choose(game, game.individualMenu, "Individual ");
