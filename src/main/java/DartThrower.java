@@ -21,7 +21,7 @@ public class DartThrower extends Thread {
     public Darts_720 game;
     public DartsCanvas canvas;
     public int segment;
-    public boolean busted = false;
+    public boolean doubleInMissed = false;
     /**
      * Quarter-wave sine table for 0..89 degrees, scaled so that full scale is about 256. Callers
      * multiply by a radius and shift right by 8, so the peak 254 gives about radius*0.99. sin()
@@ -312,13 +312,13 @@ public class DartThrower extends Thread {
     }
 
     /**
-     * A single animation tick. It waits on ticker1, sleeps, then forces a synchronous repaint. It
+     * A single animation tick. It waits on runGate, sleeps, then forces a synchronous repaint. It
      * checks stopped after every blocking step, so callers must test stopped again after it
      * returns.
      */
     public final void pause(int ms) {
         if (this.stopped) return;
-        canvas.ticker1.awaitSignal(0);
+        canvas.runGate.awaitSignal(0);
         if (this.stopped) return;
         try {
             Thread.sleep(ms);
@@ -330,10 +330,10 @@ public class DartThrower extends Thread {
 
     public final void run() {
         int i;
-        int dartsLeft;
+        int turnTotal;
         int avg;
 
-        busted = false;
+        doubleInMissed = false;
         canvas.state = 2; // Set the state to THROWING
 
         // Animate the dart flight with 14 frames
@@ -363,11 +363,11 @@ public class DartThrower extends Thread {
             // Double-in case: the player has not yet scored from a 501 or 301 start and this throw
             // is not a double. A single bull or a triple is then not announced. Player 1 also
             // accepts the bull (50) as a double.
-            boolean bl = canvas.doubleInFirst &&
+            boolean doubleInPending = canvas.doubleInFirst &&
                     (canvas.points1 - canvas.roundScores[3] == 501 || canvas.points1 - canvas.roundScores[3] == 301) &&
                     !isDouble && throwScore != 50;
 
-            if (!bl) {
+            if (!doubleInPending) {
                 if (throwScore == 25) {
                     showMessage(-4); // "CENTER!!!" message for single bull
                 }
@@ -394,10 +394,9 @@ public class DartThrower extends Thread {
             // With a double finish required, a throw busts if it leaves the remainder at 1 or
             // less, unless it exactly checks out on a double. For example, a remainder of 32 with
             // a 32 scored as a double is not a bust, but a single 31 leaving 1 is.
-            if (canvas.finished) {
-                boolean bl2 = canvas.points1 - canvas.roundScores[3] <= throwScore + 1 &&
+            if (canvas.doubleOut) {
+                bust = canvas.points1 - canvas.roundScores[3] <= throwScore + 1 &&
                         (canvas.points1 - canvas.roundScores[3] != throwScore || !isDouble);
-                bust = bl2;
             } else {
                 bust = throwScore > canvas.points1 - canvas.roundScores[3];
             }
@@ -407,9 +406,9 @@ public class DartThrower extends Thread {
                     if (canvas.doubleInFirst &&
                             (canvas.points1 - canvas.roundScores[3] == 501 || canvas.points1 - canvas.roundScores[3] == 301) &&
                             !isDouble && throwScore != 50) {
-                        // busted only triggers the double-in reminder at the start of the next
-                        // turn. The dart records no score.
-                        busted = true;
+                        // doubleInMissed only triggers the double-in reminder at the start of the
+                        // next turn. The dart records no score.
+                        doubleInMissed = true;
                     } else {
                         // roundScores[0..2] hold the per-dart scores and [3] the running total for
                         // the turn. points1 itself changes only when the turn ends.
@@ -421,14 +420,14 @@ public class DartThrower extends Thread {
                 } else if (canvas.doubleInFirst &&
                         (canvas.points1 - canvas.roundScores[3] == 501 || canvas.points1 - canvas.roundScores[3] == 301) &&
                         !isDouble) {
-                    busted = true;
+                    doubleInMissed = true;
                 } else {
                     canvas.roundScores[2 - canvas.dartsLeft] = throwScore;
                     int[] nArray = canvas.roundScores;
                     int n = 3;
                     nArray[n] = nArray[n] + throwScore;
                 }
-            } else if (canvas.finished) {
+            } else if (canvas.doubleOut) {
                 showMessage(-1); // "You must finish on an exact double" message
             }
         } else {
@@ -452,11 +451,11 @@ public class DartThrower extends Thread {
                     showMessage(-5);
                 }
                 // For player 2 the announcement gate tests points2 against the 501/301 start.
-                boolean bl = canvas.doubleInFirst &&
+                boolean doubleInPending = canvas.doubleInFirst &&
                         (canvas.points2 - canvas.roundScores[3] == 501 || canvas.points2 - canvas.roundScores[3] == 301) &&
                         !isDouble;
 
-                if (!bl) {
+                if (!doubleInPending) {
                     if (throwScore == 25) {
                         showMessage(-4);
                     }
@@ -468,10 +467,9 @@ public class DartThrower extends Thread {
 
             // Check for bust
             boolean bust = false;
-            if (canvas.finished) {
-                boolean bl2 = canvas.points2 - canvas.roundScores[3] <= throwScore + 1 &&
+            if (canvas.doubleOut) {
+                bust = canvas.points2 - canvas.roundScores[3] <= throwScore + 1 &&
                         (canvas.points2 - canvas.roundScores[3] != throwScore || !isDouble);
-                bust = bl2;
             } else {
                 bust = throwScore > canvas.points2 - canvas.roundScores[3];
             }
@@ -479,16 +477,16 @@ public class DartThrower extends Thread {
             if (!bust) {
                 // Here the CPU or player 2 is not given the bull exception, so a 50 counts as a
                 // double only if scoreThrow set isDouble. Bulls do set it.
-                boolean bl = canvas.doubleInFirst &&
+                boolean doubleInPending = canvas.doubleInFirst &&
                         (canvas.points2 - canvas.roundScores[3] == 501 || canvas.points2 - canvas.roundScores[3] == 301) &&
                         !isDouble;
-                if (!bl) {
+                if (!doubleInPending) {
                     canvas.roundScores[2 - canvas.dartsLeft] = throwScore;
                     int[] nArray = canvas.roundScores;
                     int n = 3;
                     nArray[n] = nArray[n] + throwScore;
                 } else if (canvas.twoPlayer) {
-                    busted = true;
+                    doubleInMissed = true;
                 }
             }
         }
@@ -556,8 +554,7 @@ public class DartThrower extends Thread {
 
         // Handle turn-ending logic
         if (turnOver) {
-            // dartsLeft is reused here to hold the turn total for the big-score flash check.
-            dartsLeft = canvas.roundScores[3];
+            turnTotal = canvas.roundScores[3];
             canvas.sweepAngle = 0;
             setMessage(canvas.roundScores[3]);
 
@@ -586,7 +583,7 @@ public class DartThrower extends Thread {
                 canvas.state = 5;
                 // A turn of 75 or more gets the longer 8-flash celebration, matching the message
                 // thresholds in setMessage().
-                if (dartsLeft >= 75) {
+                if (turnTotal >= 75) {
                     for (int flashIndex = 0; flashIndex < 8; ++flashIndex) {
                         if (canvas.highlightColor == 16777215) {
                             canvas.highlightColor = 0;
@@ -736,7 +733,7 @@ public class DartThrower extends Thread {
                 canvas.repaint();
                 canvas.serviceRepaints();
                 canvas.winnerName = "Ganaste!";
-                canvas.paused = true;
+                canvas.askForName = true;
                 canvas.state = 10;
                 canvas.removeCommand(game.pauseCommand);
                 canvas.removeCommand(game.menuCommand);
@@ -748,7 +745,7 @@ public class DartThrower extends Thread {
             } else {
                 // The CPU won, so the player lost
                 canvas.winnerName = "Perdiste.";
-                canvas.paused = false;
+                canvas.askForName = false;
                 canvas.state = 10;
                 canvas.removeCommand(game.pauseCommand);
                 canvas.removeCommand(game.menuCommand);
@@ -762,14 +759,14 @@ public class DartThrower extends Thread {
             // Game continues
             if (canvas.points1 == 0) {
                 // Player finished their own game
-                if (!canvas.pendingFlag) {
+                if (!canvas.customGame) {
                     // Look up the high score rank
                     if (canvas.use501) {
                         // findRank's result is compared with SLOT_COUNT to decide whether the
                         // score qualifies for the high-score table.
-                        canvas.extraCount = game.game501Screen.findRank(canvas.getScore());
+                        canvas.scoreRank = game.game501Screen.findRank(canvas.getScore());
                     } else {
-                        canvas.extraCount = game.game301Screen.findRank(canvas.getScore());
+                        canvas.scoreRank = game.game301Screen.findRank(canvas.getScore());
                     }
 
                     // Clear name form
@@ -778,15 +775,15 @@ public class DartThrower extends Thread {
                     }
 
                     if (canvas.use501) {
-                        gameOver = canvas.extraCount <= HighScoreCanvas.SLOT_COUNT;
+                        gameOver = canvas.scoreRank <= HighScoreCanvas.SLOT_COUNT;
                     } else {
-                        gameOver = canvas.extraCount <= HighScoreCanvas.SLOT_COUNT;
+                        gameOver = canvas.scoreRank <= HighScoreCanvas.SLOT_COUNT;
                     }
-                    if (gameOver && canvas.extraCount >= 0) {
+                    if (gameOver && canvas.scoreRank >= 0) {
                         // Player made the high score table
                         canvas.winnerName = "Ganaste!";
                         canvas.player1Turn = !canvas.player1Turn;
-                        canvas.paused = true;
+                        canvas.askForName = true;
                         canvas.state = 10;
                         canvas.removeCommand(game.pauseCommand);
                         canvas.removeCommand(game.menuCommand);
@@ -799,7 +796,7 @@ public class DartThrower extends Thread {
                     }
                     
                     canvas.winnerName = "GAME OVER!";
-                    canvas.paused = false;
+                    canvas.askForName = false;
                     canvas.state = 10;
                     canvas.removeCommand(game.pauseCommand);
                     canvas.removeCommand(game.menuCommand);
@@ -812,7 +809,7 @@ public class DartThrower extends Thread {
                 }
                 
                 canvas.winnerName = "Muy bien!";
-                canvas.paused = false;
+                canvas.askForName = false;
                 canvas.state = 10;
                 canvas.removeCommand(game.pauseCommand);
                 canvas.removeCommand(game.menuCommand);
@@ -826,13 +823,13 @@ public class DartThrower extends Thread {
             
             // Continue gameplay
             if (canvas.player1Turn || canvas.twoPlayer) {
-                canvas.ticker1.awaitSignal(0);
+                canvas.runGate.awaitSignal(0);
                 canvas.state = 1;
-                canvas.ticker2.set(true);
+                canvas.aimGate.set(true);
 
                 // Show "need double" suggestion for player 1 (40 or less, or 50)
                 if (canvas.player1Turn && (canvas.points1 - canvas.roundScores[3] <= 40 || canvas.points1 - canvas.roundScores[3] == 50) &&
-                        (canvas.points1 - canvas.roundScores[3]) % 2 == 0 && canvas.points1 - canvas.roundScores[3] > 0 && canvas.finished) {
+                        (canvas.points1 - canvas.roundScores[3]) % 2 == 0 && canvas.points1 - canvas.roundScores[3] > 0 && canvas.doubleOut) {
                     // The code -100 - remainder/2 tells setMessage which double to suggest. A
                     // remainder of 50 gives -125, the bull message.
                     setMessage(-100 - (canvas.points1 - canvas.roundScores[3]) / 2);
@@ -845,7 +842,7 @@ public class DartThrower extends Thread {
 
                 // Show "need double" suggestion for player 2 (two-player mode)
                 if (canvas.twoPlayer && !canvas.player1Turn && (canvas.points2 - canvas.roundScores[3] <= 40 || canvas.points2 - canvas.roundScores[3] == 50) &&
-                        (canvas.points2 - canvas.roundScores[3]) % 2 == 0 && canvas.points2 - canvas.roundScores[3] > 0 && canvas.finished) {
+                        (canvas.points2 - canvas.roundScores[3]) % 2 == 0 && canvas.points2 - canvas.roundScores[3] > 0 && canvas.doubleOut) {
                     setMessage(-100 - (canvas.points2 - canvas.roundScores[3]) / 2);
                     canvas.state = 5;
                     flashBackground();
@@ -855,7 +852,7 @@ public class DartThrower extends Thread {
                 }
 
                 // Remind the player that a double is needed first
-                if (busted) {
+                if (doubleInMissed) {
                     setMessage(-6);
                     // State 8 is kept, so the reminder does not override it.
                     if (canvas.state != 8) {
@@ -865,7 +862,7 @@ public class DartThrower extends Thread {
                     canvas.state = 1;
                     canvas.messageTop = "";
                     canvas.messageBottom = "";
-                    busted = false;
+                    doubleInMissed = false;
                 }
             } else {
                 // CPU's turn - aim and throw after a pause
@@ -877,7 +874,7 @@ public class DartThrower extends Thread {
                 ++canvas.turns2;
                 // The next CPU dart is a new thread started by its constructor, so this thread
                 // ends while the next one runs.
-                canvas.dart = new DartThrower(canvas.crosshair.ballX, canvas.crosshair.ballY, game);
+                canvas.dart = new DartThrower(canvas.crosshair.aimX, canvas.crosshair.aimY, game);
             }
         }
     }
@@ -896,7 +893,7 @@ public class DartThrower extends Thread {
         // First check for double-in mode (needs a double to start)
         if ((target == 301 || target == 501) && canvas.doubleInFirst) {
             segmentTarget = 50; // aim for double bull to get started
-        } else if (canvas.finished) {
+        } else if (canvas.doubleOut) {
             // End-game targeting
             if (target > 61) {
                 // Still far from a finish: aim for treble 20 or the bull
@@ -994,13 +991,13 @@ public class DartThrower extends Thread {
         }
 
         // Add random deviation to each shot so the CPU doesn't always hit perfectly
-        int deviation = 1 + canvas.pendingValue;
+        int deviation = 1 + canvas.aimSpread;
         int finalX = adjustedX + canvas.random.nextInt() % deviation;
         int finalY = adjustedY + canvas.random.nextInt() % deviation;
 
         // Move the crosshair to the aimed position
-        canvas.crosshair.ballX = finalX;
-        canvas.crosshair.ballY = finalY;
+        canvas.crosshair.aimX = finalX;
+        canvas.crosshair.aimY = finalY;
     }
 
     /**

@@ -14,15 +14,15 @@ public class DartsCanvas extends Canvas implements Runnable {
 	 * clear and singlePlayer clear the labels are "TU "/"CPU". The second player's score is drawn
 	 * only while singlePlayer is false.
 	 */
-	public boolean twoPlayer = true, singlePlayer = true, pendingFlag = true,
-	                doubleInFirst = true, finished = false, paused = false,
+	public boolean twoPlayer = true, singlePlayer = true, customGame = true,
+	                doubleInFirst = true, doubleOut = false, askForName = false,
 	                use501 = true, player1Turn = true;
 	
 	public Darts_720 game;
     public DartThrower dart;
     public MotionThread crosshair;
     public Random random;
-    public int pendingValue;
+    public int aimSpread;
     // *** графика\изображения ***
 	public Image targetImage, handImage, frameImage, markImage, hitImage, scoreImage, introImage, dartImages[];
 	public Graphics backGraphics;
@@ -32,10 +32,10 @@ public class DartsCanvas extends Canvas implements Runnable {
 	public String messageTop = "", messageBottom = "", bannerText = "", winnerName = "";
 	public int highlightColor = 0, sweepAngle = 0, animStep;
 	public Thread thread;
-	public SignalFlag ticker1, ticker2;
+	public SignalFlag runGate, aimGate;
 	// *******************************  //
 	public int dartsLeft;
-	public int extraCount;
+	public int scoreRank;
 	
 	// константы
 	final static int GAME_STATE_THROW = 1;
@@ -62,39 +62,39 @@ public class DartsCanvas extends Canvas implements Runnable {
 		backGraphics = backBuffer.getGraphics();
 		dartImages = new Image[4];
 		random = new Random();
-        ticker1 = new SignalFlag();
-        ticker2 = new SignalFlag();
+        runGate = new SignalFlag();
+        aimGate = new SignalFlag();
         crosshair = new MotionThread(this);
         roundScores = new int[4];
 	}
 	
 	/**
-	 * Turns on both tickers. ticker1 is treated as the general run gate and ticker2 as the aiming
-	 * gate, following how pause, resume and the throw key use them.
+	 * Turns on both gates: runGate lets the game run and aimGate lets the hand aim, following how
+	 * pause, resume and the throw key use them.
 	 */
-	public final void resumeTickers()
+	public final void resumeGates()
 	{
-		ticker1.set(true);
-		ticker2.set(true);
+		runGate.set(true);
+		aimGate.set(true);
 	}
 	
 	public final void pause()
 	{
-		ticker1.set(false);
-        ticker2.set(false);
+		runGate.set(false);
+        aimGate.set(false);
 	}
 	
 	/**
-	 * Aiming (ticker2) restarts only in states where the crosshair is live. A resume during the
+	 * Aiming (aimGate) restarts only in states where the crosshair is live. A resume during the
 	 * intro skips the rest of the intro animation and goes straight to throwing, swapping the soft
 	 * commands the same way run() does.
 	 */
 	public final void resume()
 	{
 		System.out.print("A5");
-		ticker1.set(true);
+		runGate.set(true);
 		if (state == GAME_STATE_THROW  ||  state == GAME_STATE_WAITING_KEY  ||  state == GAME_STATE_INTRO) {
-			ticker2.set(true);
+			aimGate.set(true);
 		}
 		
 		if (state == GAME_STATE_INTRO) {
@@ -110,7 +110,7 @@ public class DartsCanvas extends Canvas implements Runnable {
 	}
 	
 	public final void hideNotify() {
-		ticker1.set(false);
+		runGate.set(false);
 	}
 	
 	/**
@@ -119,26 +119,26 @@ public class DartsCanvas extends Canvas implements Runnable {
 	 * through to the switches below.
 	 */
 	public final void keyPressed(int keyCode) {
-        int nativeCommand;
+        int action;
         try
         {
-            nativeCommand = getGameAction(keyCode);
+            action = getGameAction(keyCode);
         }
         catch (Exception e)
         {
-            nativeCommand = 0;
+            action = 0;
         }
 
-        if (nativeCommand == 0)
+        if (action == 0)
         {
-            nativeCommand = keyCode;
+            action = keyCode;
         }
 
         // During the intro, any aiming or fire key pushes animStep past 50 so the intro ends on
         // the next loop pass. The key is still processed below as well.
         if (state == GAME_STATE_INTRO)
         {
-            switch (nativeCommand)
+            switch (action)
             {
                 case Canvas.UP:
                 case Canvas.LEFT:
@@ -178,9 +178,9 @@ public class DartsCanvas extends Canvas implements Runnable {
                         turns2++;
                     }
                     state = GAME_STATE_THROW_STARTED;
-                    ticker1.awaitSignal(0);
-                    ticker2.set(false);
-                    dart = new DartThrower(crosshair.ballX, crosshair.ballY, game);
+                    runGate.awaitSignal(0);
+                    aimGate.set(false);
+                    dart = new DartThrower(crosshair.aimX, crosshair.aimY, game);
                 }
                 return;
             case KEY_NUM6:
@@ -193,7 +193,7 @@ public class DartsCanvas extends Canvas implements Runnable {
                 return;
         }
 
-        switch (nativeCommand)
+        switch (action)
         {
             case Canvas.UP:
                 crosshair.setAccelY(-1);
@@ -216,22 +216,22 @@ public class DartsCanvas extends Canvas implements Runnable {
 	 * running.
 	 */
 	public final void keyReleased(int keyCode) {
-        int nativeCommand;
+        int action;
         try
         {
-            nativeCommand = getGameAction(keyCode);
+            action = getGameAction(keyCode);
         }
         catch (Exception e)
         {
-            nativeCommand = 0;
+            action = 0;
         }
 
-        if (nativeCommand == 0)
+        if (action == 0)
         {
-            nativeCommand = keyCode;
+            action = keyCode;
         }
 
-        switch (nativeCommand)
+        switch (action)
         {
             case Canvas.UP:
             case Canvas.DOWN:
@@ -290,8 +290,8 @@ public class DartsCanvas extends Canvas implements Runnable {
 		thread = new Thread(this);
 		thread.start();
 		
-		ticker1.set(true);
-		ticker2.set(true);
+		runGate.set(true);
+		aimGate.set(true);
 		
 		state = GAME_STATE_INTRO;
 	}
@@ -312,15 +312,15 @@ public class DartsCanvas extends Canvas implements Runnable {
 	}
 	
 	public final void showNotify() {
-        ticker1.set(true);
+        runGate.set(true);
         if (state == GAME_STATE_THROW) {
-            ticker2.set(true);
+            aimGate.set(true);
         }
     }
 	
     /**
      * Loads one resource group per step index, so loading can be spread across calls. Indexes 4
-     * and 6 load nothing. getStateCount() gives how many steps the caller runs through.
+     * and 6 load nothing. getLoadStepCount() gives how many steps the caller runs through.
      */
     public final void loadImages(int which) throws Exception
 	{
@@ -349,7 +349,7 @@ public class DartsCanvas extends Canvas implements Runnable {
 		}
 	}
 	
-	public final int getStateCount()
+	public final int getLoadStepCount()
 	{
 		return 9;
 	}
@@ -606,7 +606,7 @@ public class DartsCanvas extends Canvas implements Runnable {
    		}
    		
    		if (state == GAME_STATE_THROW) {
-   			backGraphics.drawImage(handImage, crosshair.ballX - 4, crosshair.ballY - 6, Graphics.TOP | Graphics.LEFT);
+   			backGraphics.drawImage(handImage, crosshair.aimX - 4, crosshair.aimY - 6, Graphics.TOP | Graphics.LEFT);
    		}
    		
    		if (state == GAME_STATE_NEXT_ROUND) {

@@ -146,7 +146,7 @@ public class Darts_720 extends MIDlet implements CommandListener {
             n3 += 16;
             graphics.drawString("Esto es los", n / 2, n3, 17);
             n3 += 16;
-            graphics.drawString(new StringBuffer().append(DartsCanvas.ordinal(gameCanvas.extraCount)).append(" puntos").toString(), n / 2, n3, 17);
+            graphics.drawString(new StringBuffer().append(DartsCanvas.ordinal(gameCanvas.scoreRank)).append(" puntos").toString(), n / 2, n3, 17);
             n3 += 16;
             graphics.drawString("Pon tu nombre:  ", n / 2, n3, 17);
             n3 += 16;
@@ -164,7 +164,7 @@ public class Darts_720 extends MIDlet implements CommandListener {
             n3 += 16;
             graphics.drawString("Esto es los", n / 2, n3, 17);
             n3 += 16;
-            graphics.drawString(new StringBuffer().append(DartsCanvas.ordinal(gameCanvas.extraCount)).append(" puntos").toString(), n / 2, n3, 17);
+            graphics.drawString(new StringBuffer().append(DartsCanvas.ordinal(gameCanvas.scoreRank)).append(" puntos").toString(), n / 2, n3, 17);
             n3 += 16;
             graphics.drawString("Pon tu nombre:  ", n / 2, n3, 17);
             n3 += 16;
@@ -324,7 +324,7 @@ public class Darts_720 extends MIDlet implements CommandListener {
         game501Screen.saveScores();
         game301Screen.saveScores();
         screenState = 12;
-        gameCanvas.resumeTickers();
+        gameCanvas.resumeGates();
         this.notifyDestroyed();
     }
 
@@ -397,13 +397,13 @@ public class Darts_720 extends MIDlet implements CommandListener {
                     game501Screen.insertScore(s, gameCanvas.getScore());
                     game501Screen.repaint();
                     game501Screen.serviceRepaints();
-                    game501Screen.startGame();
+                    game501Screen.startAnimation();
                 } else {
                     display.setCurrent(game301Screen);
                     game301Screen.insertScore(s, gameCanvas.getScore());
                     game301Screen.repaint();
                     game301Screen.serviceRepaints();
-                    game301Screen.startGame();
+                    game301Screen.startAnimation();
                 }
                 fromScoreScreen = true;
                 break;
@@ -461,8 +461,8 @@ public class Darts_720 extends MIDlet implements CommandListener {
             gameCanvas.repaint();
             gameCanvas.serviceRepaints();
         }
-        // State 10 restores the in-game commands, then either asks for a name (when paused is set)
-        // or goes straight back to the individual menu.
+        // State 10 restores the in-game commands, then either asks for a name (when askForName is
+        // set) or goes straight back to the individual menu.
         if (gameCanvas.state == 10) {
             gameCanvas.removeCommand(pauseCommand);
             gameCanvas.removeCommand(menuCommand);
@@ -471,7 +471,7 @@ public class Darts_720 extends MIDlet implements CommandListener {
             gameCanvas.addCommand(pauseCommand);
             gameCanvas.addCommand(helpCommand);
             fromScoreScreen = true;
-            if (gameCanvas.paused) {
+            if (gameCanvas.askForName) {
                 showWinnerScreen();
             } else {
                 screenState = 5;
@@ -514,18 +514,18 @@ public class Darts_720 extends MIDlet implements CommandListener {
         if (lines.equals("Seguir  ")) {
             resumeGame();
         } else if (lines.equals("Normal")) {
-            // pendingValue is 8 for Normal, 5 for Avanzado and 1 for Expert; the options-menu
+            // aimSpread is 8 for Normal, 5 for Avanzado and 1 for Expert; the options-menu
             // cycle below uses the same values.
-            gameCanvas.pendingValue = 8;
-            gameCanvas.pendingFlag = false;
+            gameCanvas.aimSpread = 8;
+            gameCanvas.customGame = false;
             showGameCanvas();
         } else if (lines.equals("Avanzado")) {
-            gameCanvas.pendingValue = 5;
-            gameCanvas.pendingFlag = false;
+            gameCanvas.aimSpread = 5;
+            gameCanvas.customGame = false;
             showGameCanvas();
         } else if (lines.equals("Expert")) {
-            gameCanvas.pendingValue = 1;
-            gameCanvas.pendingFlag = false;
+            gameCanvas.aimSpread = 1;
+            gameCanvas.customGame = false;
             showGameCanvas();
         } else if (lines.equals("Nuevo   ")) {
             screenState = 5;
@@ -601,7 +601,7 @@ public class Darts_720 extends MIDlet implements CommandListener {
                 } else {
                     s3 = new StringBuffer().append(s3).append(doubleInOffLabel).append("\n").toString();
                 }
-                if (gameCanvas.finished) {
+                if (gameCanvas.doubleOut) {
                     s3 = new StringBuffer().append(s3).append(doubleOutOnLabel).append("\n").toString();
                 } else {
                     s3 = new StringBuffer().append(s3).append(doubleOutOffLabel).append("\n").toString();
@@ -609,7 +609,7 @@ public class Darts_720 extends MIDlet implements CommandListener {
                 // Difficulty line only when playing against the phone
                 if (!gameCanvas.singlePlayer && !gameCanvas.twoPlayer) {
                     s3 = new StringBuffer().append(s3).append(normalLabel).append("\n").toString();
-                    gameCanvas.pendingValue = 8;
+                    gameCanvas.aimSpread = 8;
                 }
                 final String text = new StringBuffer().append(s3).append(startLabel).toString();
                 optionsMenu.setText(text);
@@ -623,29 +623,29 @@ public class Darts_720 extends MIDlet implements CommandListener {
                 display.setCurrent(optionsMenu);
             } else if (lines.equals("501")) {
                 // Choosing a game resets the rules to its defaults: 501 means no double in, 301
-                // means double in, and both use double out. The finished flag is what the options
+                // means double in, and both use double out. The doubleOut flag is what the options
                 // list shows as Double Out.
                 gameCanvas.use501 = true;
                 gameCanvas.doubleInFirst = false;
-                gameCanvas.finished = true;
+                gameCanvas.doubleOut = true;
                 // Only vs-phone games, with neither singlePlayer nor twoPlayer set, ask for a
                 // difficulty before starting.
                 if (!gameCanvas.singlePlayer && !gameCanvas.twoPlayer) {
                     screenState = 15;
                     display.setCurrent(difficultyMenu);
                 } else {
-                    gameCanvas.pendingFlag = false;
+                    gameCanvas.customGame = false;
                     showGameCanvas();
                 }
             } else if (lines.equals("301")) {
                 gameCanvas.doubleInFirst = true;
-                gameCanvas.finished = true;
+                gameCanvas.doubleOut = true;
                 gameCanvas.use501 = false;
                 if (!gameCanvas.singlePlayer && !gameCanvas.twoPlayer) {
                     screenState = 15;
                     display.setCurrent(difficultyMenu);
                 } else {
-                    gameCanvas.pendingFlag = false;
+                    gameCanvas.customGame = false;
                     showGameCanvas();
                 }
             } else if (lines.equals("Individual ")) {
@@ -654,15 +654,15 @@ public class Darts_720 extends MIDlet implements CommandListener {
                 screenState = 14;
                 display.setCurrent(playerMenu);
             } else if (lines.equals(normalLabel)) {
-                gameCanvas.pendingValue = 5;
+                gameCanvas.aimSpread = 5;
                 optionsMenu.lines[3] = advancedLabel;
                 optionsMenu.repaint();
             } else if (lines.equals(advancedLabel)) {
-                gameCanvas.pendingValue = 1;
+                gameCanvas.aimSpread = 1;
                 optionsMenu.lines[3] = expertLabel;
                 optionsMenu.repaint();
             } else if (lines.equals(expertLabel)) {
-                gameCanvas.pendingValue = 8;
+                gameCanvas.aimSpread = 8;
                 optionsMenu.lines[3] = normalLabel;
                 optionsMenu.repaint();
             } else if (lines.equals(points501Label)) {
@@ -678,7 +678,7 @@ public class Darts_720 extends MIDlet implements CommandListener {
                 optionsMenu.lines[1] = doubleInOffLabel;
                 optionsMenu.repaint();
             } else if (lines.equals(doubleOutOnLabel)) {
-                gameCanvas.finished = false;
+                gameCanvas.doubleOut = false;
                 optionsMenu.lines[2] = doubleOutOffLabel;
                 optionsMenu.repaint();
             } else if (lines.equals(doubleInOffLabel)) {
@@ -686,11 +686,11 @@ public class Darts_720 extends MIDlet implements CommandListener {
                 optionsMenu.lines[1] = doubleInOnLabel;
                 optionsMenu.repaint();
             } else if (lines.equals(doubleOutOffLabel)) {
-                gameCanvas.finished = true;
+                gameCanvas.doubleOut = true;
                 optionsMenu.lines[2] = doubleOutOnLabel;
                 optionsMenu.repaint();
             } else if (lines.equals(startLabel)) {
-                gameCanvas.pendingFlag = true;
+                gameCanvas.customGame = true;
                 showGameCanvas();
             } else if (lines.equals("Puntuacion ")) {
                 screenState = 11;

@@ -279,7 +279,7 @@ public final class HighScoreCanvas extends TimedCanvas
         gc.drawString( s, width / 2, 127, Graphics.HCENTER | Graphics.TOP );
     }
 
-    public final void startGame()
+    public final void startAnimation()
     {
         super.startTimer();
         animFrame = 0;

@@ -55,18 +55,18 @@ public class LoadingCanvas extends Canvas implements Runnable
         y = 120;
         // Bar width counts the step being loaded; e.g. step 0 of 4 on a 128-wide screen gives 32-4
         // = 28.
-        int with = ( ( (loadedSteps + 1) * getWidth() ) / totalSteps ) - 4;
+        int barWidth = ( ( (loadedSteps + 1) * getWidth() ) / totalSteps ) - 4;
 
         g.drawRect( 2, y, getWidth() - 4, 16 );
-        g.fillRect( 2, y, with, 16 );
+        g.fillRect( 2, y, barWidth, 16 );
 
         String s = String.valueOf( ( ( loadedSteps + 1 ) * 100 ) / totalSteps ) + " %";
         // The percentage is drawn twice with clips so it shows white on the filled part and black
         // on the empty part.
-        g.setClip( 0, y, with, 16 );
+        g.setClip( 0, y, barWidth, 16 );
         g.setGrayScale( 255 );
         g.drawString( s, getWidth() / 2, y + 2, Graphics.HCENTER | Graphics.TOP );
-        g.setClip( with, y, getWidth(), 16 );
+        g.setClip( barWidth, y, getWidth(), 16 );
         g.setGrayScale( 0 );
         g.drawString( s, getWidth() / 2, y + 2, Graphics.HCENTER | Graphics.TOP );
     }
@@ -96,7 +96,7 @@ public class LoadingCanvas extends Canvas implements Runnable
         gameCanvas = game.gameCanvas;
 
         // Load the remaining resources in the background, showing a progress bar
-        totalSteps = gameCanvas.getStateCount();
+        totalSteps = gameCanvas.getLoadStepCount();
 
         // Must be set after totalSteps is assigned.
         ready = 1;

@@ -1,20 +1,21 @@
 import javax.microedition.lcdui.Canvas;
 
 /**
- * Background thread moving a ball with 8-bit fixed-point velocity and flashing the menu highlight.
+ * Background thread moving the aim with 8-bit fixed-point velocity and flashing the canvas
+ * highlight.
  */
 public class MotionThread extends Thread
 {
-    public DartsCanvas menu;
+    public DartsCanvas canvas;
     public boolean running;
-    public int ballX, ballY;
+    public int aimX, aimY;
     public long velocityX, velocityY;
     public int accelX, accelY;
 
-    public MotionThread( DartsCanvas _menu )
+    public MotionThread( DartsCanvas _canvas )
     {
         super();
-        menu = _menu;
+        canvas = _canvas;
         randomize();
         // The thread starts before its priority is lowered.
         start();
@@ -24,10 +25,10 @@ public class MotionThread extends Thread
     public final void randomize()
     {
         // Start position is 59 plus or minus up to 52, since nextInt may be negative.
-        ballX = 59 + ( ( int )( menu.random.nextInt() % 53 ) );
-        ballY = 57 + ( ( int )( menu.random.nextInt() % 51 ) );
-        velocityX = ( long )( menu.random.nextInt() % 5 );
-        velocityY = ( long )( menu.random.nextInt() % 5 );
+        aimX = 59 + ( ( int )( canvas.random.nextInt() % 53 ) );
+        aimY = 57 + ( ( int )( canvas.random.nextInt() % 51 ) );
+        velocityX = ( long )( canvas.random.nextInt() % 5 );
+        velocityY = ( long )( canvas.random.nextInt() % 5 );
         accelY = 0;
         accelX = 0;
     }
@@ -39,13 +40,13 @@ public class MotionThread extends Thread
         {
             try
             {
-                if ( menu.state == 1 && menu.animStep < 15 )
+                if ( canvas.state == 1 && canvas.animStep < 15 )
                 {
-                    menu.animStep++;
-                    if ( menu.highlightColor == 0x00FFFFFF )
-                        menu.highlightColor = 0;
+                    canvas.animStep++;
+                    if ( canvas.highlightColor == 0x00FFFFFF )
+                        canvas.highlightColor = 0;
                     else
-                        menu.highlightColor = 0x00FFFFFF;
+                        canvas.highlightColor = 0x00FFFFFF;
                 }
 
                 velocityX += ( long )( accelX * 256 );
@@ -57,39 +58,39 @@ public class MotionThread extends Thread
                     velocityX -= ( long )( ( int )16 << 1 );
                 if ( velocityX < 0L )
                     velocityX += ( long )( ( int )16 << 1 );
-                ballX += velocityX / 256L;
-                ballY += velocityY / 256L;
+                aimX += velocityX / 256L;
+                aimY += velocityY / 256L;
                 // Ball stays within 6..110 on both axes; hitting an edge stops motion on that
                 // axis.
-                if ( ballX > 110 )
+                if ( aimX > 110 )
                 {
-                    ballX = 110;
+                    aimX = 110;
                     velocityX = 0;
                 }
-                if ( ballY > 110 )
+                if ( aimY > 110 )
                 {
-                    ballY = 110;
+                    aimY = 110;
                     velocityY = 0;
                 }
-                if ( ballX < 3 * 2 )
+                if ( aimX < 3 * 2 )
                 {
-                    ballX = 3 * 2;
+                    aimX = 3 * 2;
                     velocityX = 0;
                 }
-                if ( ballY < 3 * 2 )
+                if ( aimY < 3 * 2 )
                 {
-                    ballY = 3 * 2;
+                    aimY = 3 * 2;
                     velocityY = 0;
                 }
 
                 // Make them into a sort of barrier
-                menu.ticker1.awaitSignal( 0 );
-                menu.ticker2.awaitSignal( 0 );
+                canvas.runGate.awaitSignal( 0 );
+                canvas.aimGate.awaitSignal( 0 );
 
-                if ( menu.state == 1 )
+                if ( canvas.state == 1 )
                 {
-                    menu.repaint();
-                    menu.serviceRepaints();
+                    canvas.repaint();
+                    canvas.serviceRepaints();
                 }
             }
             catch ( Exception e )

@@ -56,7 +56,7 @@ public class IndividualGameTest {
         assertEquals(10, canvas.state);
         assertEquals("Ganaste!", canvas.winnerName);
         assertEquals(12, canvas.getScore());
-        assertEquals(0, canvas.extraCount);
+        assertEquals(0, canvas.scoreRank);
     }
 
     @Test

@@ -108,10 +108,10 @@ public class Phone {
                 return canvas.state == 1 && (canvas.dart == null || !canvas.dart.isAlive());
             }
         });
-        canvas.ticker2.set(false);
+        canvas.aimGate.set(false);
         sleep(120);
-        canvas.crosshair.ballX = x;
-        canvas.crosshair.ballY = y;
+        canvas.crosshair.aimX = x;
+        canvas.crosshair.aimY = y;
         int left = canvas.dartsLeft;
         press(canvas, Canvas.KEY_NUM5);
         return follow(game, left);

@@ -42,7 +42,7 @@ public class PhoneGameTest {
         Phone.choose(game, game.optionsMenu, "---== Comenzar ===---");
         Phone.shows(game, canvas);
         // the test's own call: the phone throws exactly where it aims
-        canvas.pendingValue = 0;
+        canvas.aimSpread = 0;
         assertEquals(301, canvas.points2);
         Phone.skipIntro(game);
 
@@ -88,18 +88,18 @@ public class PhoneGameTest {
         Phone.choose(game, game.playerMenu, "Perso.");
         Phone.choose(game, game.optionsMenu, "Dificultad (Normal)");
         assertEquals("Dificultad (Avanzad.)", game.optionsMenu.lines[3]);
-        assertEquals(5, canvas.pendingValue);
+        assertEquals(5, canvas.aimSpread);
         Phone.choose(game, game.optionsMenu, "Dificultad (Avanzad.)");
         Phone.choose(game, game.optionsMenu, "Dificultad (Expert)");
         assertEquals("Dificultad (Normal)", game.optionsMenu.lines[3]);
-        assertEquals(8, canvas.pendingValue);
+        assertEquals(8, canvas.aimSpread);
         Phone.command(game, game.volumeCommand);
         assertEquals(14, game.screenState);
 
         Phone.choose(game, game.playerMenu, "501");
         assertEquals(15, game.screenState);
         Phone.choose(game, game.difficultyMenu, "Expert");
-        assertEquals(1, canvas.pendingValue);
+        assertEquals(1, canvas.aimSpread);
         Phone.shows(game, canvas);
         Phone.skipIntro(game);
         phoneTurn(new ArrayList(), new ArrayList());
@@ -121,7 +121,7 @@ public class PhoneGameTest {
         assertEquals("Double Out (On)", game.optionsMenu.lines[2]);
         Phone.choose(game, game.optionsMenu, "---== Comenzar ===---");
         Phone.shows(game, canvas);
-        canvas.pendingValue = 0;
+        canvas.aimSpread = 0;
         Phone.skipIntro(game);
         // 3 left with double out: a single 1, then double 1
         canvas.points2 = 3;

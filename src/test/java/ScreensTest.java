@@ -98,7 +98,7 @@ public class ScreensTest {
         assertEquals(3, game.screenState);
         ScrollableTextCanvas help = game.helpScreen;
         Phone.shows(game, help);
-        assertFalse(canvas.ticker1.signaled);
+        assertFalse(canvas.runGate.signaled);
         key(help, Canvas.DOWN, help.lineCount);
         assertEquals(help.lineCount - help.visibleRows, help.scrollOffset);
         key(help, Canvas.UP, 2);
@@ -106,15 +106,15 @@ public class ScreensTest {
         Phone.command(game, game.yesCommand);
         assertEquals(1, game.screenState);
         Phone.shows(game, canvas);
-        assertTrue(canvas.ticker1.signaled);
+        assertTrue(canvas.runGate.signaled);
 
         Phone.command(game, game.pauseCommand);
         assertEquals(4, game.screenState);
         Phone.shows(game, game.mainMenu);
-        assertFalse(canvas.ticker1.signaled);
+        assertFalse(canvas.runGate.signaled);
         Phone.choose(game, game.mainMenu, "Seguir  ");
         assertEquals(1, game.screenState);
-        assertTrue(canvas.ticker1.signaled);
+        assertTrue(canvas.runGate.signaled);
 
         Phone.command(game, game.pauseCommand);
         Phone.choose(game, game.mainMenu, "Puntuacion ");
@@ -141,11 +141,11 @@ public class ScreensTest {
         Phone.shows(game, canvas);
 
         game.pauseApp();
-        assertFalse(canvas.ticker1.signaled);
+        assertFalse(canvas.runGate.signaled);
         Thread.sleep(600); // longer than a tick: the shared ticker must outlive the pause
         game.startApp();
         assertEquals(1, game.screenState);
-        assertTrue(canvas.ticker1.signaled);
+        assertTrue(canvas.runGate.signaled);
         assertSame(canvas, game.display.getCurrent());
 
         Phone.command(game, game.pauseCommand);
