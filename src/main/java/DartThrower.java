@@ -88,9 +88,9 @@ public class DartThrower extends Thread {
     public final void showMessage(int msgCode) {
         // Display the appropriate message for a game-specific event
         setMessage(msgCode);
-        canvas.state = 5;
+        canvas.state = DartsCanvas.GAME_STATE_WAITING_KEY;
         flashBackground();
-        canvas.state = 6;
+        canvas.state = DartsCanvas.GAME_STATE_THROW_STARTED;
         canvas.messageTop = "";
         canvas.messageBottom = "";
     }
@@ -334,7 +334,7 @@ public class DartThrower extends Thread {
         int avg;
 
         doubleInMissed = false;
-        canvas.state = 2; // Set the state to THROWING
+        canvas.state = DartsCanvas.GAME_STATE_ANIMATION;
 
         // Animate the dart flight with 14 frames
         for (countdown = 14, i = 0; i < 14; ++i) {
@@ -347,7 +347,7 @@ public class DartThrower extends Thread {
         }
 
         // Dart has landed - score the throw
-        canvas.state = 6;
+        canvas.state = DartsCanvas.GAME_STATE_THROW_STARTED;
         throwScore = scoreThrow(dartX, dartY);
 
         // Process the throw for the player whose turn it is
@@ -493,7 +493,7 @@ public class DartThrower extends Thread {
 
         // Play bounce animation if the dart missed the board
         if (throwScore == 0) {
-            canvas.state = 4;
+            canvas.state = DartsCanvas.GAME_STATE_DART_IN_FLIGHT;
             // On a miss, frame is reused as the falling dart's x position, with a small inward
             // nudge near the right edge.
             frame = dartX;
@@ -515,13 +515,13 @@ public class DartThrower extends Thread {
                 if (!this.stopped) continue;
                 return;
             }
-            canvas.state = 6;
+            canvas.state = DartsCanvas.GAME_STATE_THROW_STARTED;
         }
 
         // Highlight the scored segment if it's a valid hit
         canvas.sweepAngle = DartThrower.segmentAngle(segment);
         if (segment > 0) {
-            canvas.state = 3;
+            canvas.state = DartsCanvas.GAME_STATE_SCORING;
             for (int flashIndex = 0; flashIndex < 5; ++flashIndex) {
                 // 16755370 is the highlight pink, toggled against black 5 times.
                 if (canvas.highlightColor == 16755370) {
@@ -534,7 +534,7 @@ public class DartThrower extends Thread {
                     return;
                 }
             }
-            canvas.state = 6;
+            canvas.state = DartsCanvas.GAME_STATE_THROW_STARTED;
         }
 
         canvas.crosshair.randomize();
@@ -580,7 +580,7 @@ public class DartThrower extends Thread {
                     if (!this.stopped) continue;
                     return;
                 }
-                canvas.state = 5;
+                canvas.state = DartsCanvas.GAME_STATE_WAITING_KEY;
                 // A turn of 75 or more gets the longer 8-flash celebration, matching the message
                 // thresholds in setMessage().
                 if (turnTotal >= 75) {
@@ -610,7 +610,7 @@ public class DartThrower extends Thread {
                     canvas.removeCommand(game.yesCommand);
                     canvas.removeCommand(game.helpCommand);
                     canvas.addCommand(game.yesCommand);
-                    canvas.state = 7;
+                    canvas.state = DartsCanvas.GAME_STATE_NEXT_ROUND;
                     canvas.repaint();
                     canvas.serviceRepaints();
                 }
@@ -634,7 +634,7 @@ public class DartThrower extends Thread {
                     if (!this.stopped) continue;
                     return;
                 }
-                canvas.state = 5;
+                canvas.state = DartsCanvas.GAME_STATE_WAITING_KEY;
                 if (canvas.twoPlayer && avg >= 75) {
                     for (int flashIndex = 0; flashIndex < 8; ++flashIndex) {
                         if (canvas.highlightColor == 16777215) {
@@ -659,7 +659,7 @@ public class DartThrower extends Thread {
                     canvas.removeCommand(game.yesCommand);
                     canvas.removeCommand(game.helpCommand);
                     canvas.addCommand(game.yesCommand);
-                    canvas.state = 7;
+                    canvas.state = DartsCanvas.GAME_STATE_NEXT_ROUND;
                     canvas.repaint();
                 }
             }
@@ -668,7 +668,7 @@ public class DartThrower extends Thread {
             if (canvas.points1 - canvas.roundScores[3] != 0 && canvas.points2 - canvas.roundScores[3] != 0) {
                 // This loop polls until the UI changes the state. pause() returns immediately once
                 // stopped is set, so on stop this loop spins with no sleep.
-                while (canvas.state == 7) {
+                while (canvas.state == DartsCanvas.GAME_STATE_NEXT_ROUND) {
                     pause(20);
                 }
             }
@@ -683,7 +683,7 @@ public class DartThrower extends Thread {
             }
 
             canvas.repaint();
-            canvas.state = 6;
+            canvas.state = DartsCanvas.GAME_STATE_THROW_STARTED;
             canvas.messageTop = "";
             canvas.messageBottom = "";
             canvas.roundScores[3] = 0;
@@ -734,7 +734,7 @@ public class DartThrower extends Thread {
                 canvas.serviceRepaints();
                 canvas.winnerName = "Ganaste!";
                 canvas.askForName = true;
-                canvas.state = 10;
+                canvas.state = DartsCanvas.GAME_STATE_GAME_OVER;
                 canvas.removeCommand(game.pauseCommand);
                 canvas.removeCommand(game.menuCommand);
                 canvas.removeCommand(game.yesCommand);
@@ -746,7 +746,7 @@ public class DartThrower extends Thread {
                 // The CPU won, so the player lost
                 canvas.winnerName = "Perdiste.";
                 canvas.askForName = false;
-                canvas.state = 10;
+                canvas.state = DartsCanvas.GAME_STATE_GAME_OVER;
                 canvas.removeCommand(game.pauseCommand);
                 canvas.removeCommand(game.menuCommand);
                 canvas.removeCommand(game.yesCommand);
@@ -784,7 +784,7 @@ public class DartThrower extends Thread {
                         canvas.winnerName = "Ganaste!";
                         canvas.player1Turn = !canvas.player1Turn;
                         canvas.askForName = true;
-                        canvas.state = 10;
+                        canvas.state = DartsCanvas.GAME_STATE_GAME_OVER;
                         canvas.removeCommand(game.pauseCommand);
                         canvas.removeCommand(game.menuCommand);
                         canvas.removeCommand(game.yesCommand);
@@ -797,7 +797,7 @@ public class DartThrower extends Thread {
                     
                     canvas.winnerName = "GAME OVER!";
                     canvas.askForName = false;
-                    canvas.state = 10;
+                    canvas.state = DartsCanvas.GAME_STATE_GAME_OVER;
                     canvas.removeCommand(game.pauseCommand);
                     canvas.removeCommand(game.menuCommand);
                     canvas.removeCommand(game.yesCommand);
@@ -810,7 +810,7 @@ public class DartThrower extends Thread {
                 
                 canvas.winnerName = "Muy bien!";
                 canvas.askForName = false;
-                canvas.state = 10;
+                canvas.state = DartsCanvas.GAME_STATE_GAME_OVER;
                 canvas.removeCommand(game.pauseCommand);
                 canvas.removeCommand(game.menuCommand);
                 canvas.removeCommand(game.yesCommand);
@@ -824,7 +824,7 @@ public class DartThrower extends Thread {
             // Continue gameplay
             if (canvas.player1Turn || canvas.twoPlayer) {
                 canvas.runGate.awaitSignal(0);
-                canvas.state = 1;
+                canvas.state = DartsCanvas.GAME_STATE_THROW;
                 canvas.aimGate.set(true);
 
                 // Show "need double" suggestion for player 1 (40 or less, or 50)
@@ -833,9 +833,9 @@ public class DartThrower extends Thread {
                     // The code -100 - remainder/2 tells setMessage which double to suggest. A
                     // remainder of 50 gives -125, the bull message.
                     setMessage(-100 - (canvas.points1 - canvas.roundScores[3]) / 2);
-                    canvas.state = 5;
+                    canvas.state = DartsCanvas.GAME_STATE_WAITING_KEY;
                     flashBackground();
-                    canvas.state = 1;
+                    canvas.state = DartsCanvas.GAME_STATE_THROW;
                     canvas.messageTop = "";
                     canvas.messageBottom = "";
                 }
@@ -844,9 +844,9 @@ public class DartThrower extends Thread {
                 if (canvas.twoPlayer && !canvas.player1Turn && (canvas.points2 - canvas.roundScores[3] <= 40 || canvas.points2 - canvas.roundScores[3] == 50) &&
                         (canvas.points2 - canvas.roundScores[3]) % 2 == 0 && canvas.points2 - canvas.roundScores[3] > 0 && canvas.doubleOut) {
                     setMessage(-100 - (canvas.points2 - canvas.roundScores[3]) / 2);
-                    canvas.state = 5;
+                    canvas.state = DartsCanvas.GAME_STATE_WAITING_KEY;
                     flashBackground();
-                    canvas.state = 1;
+                    canvas.state = DartsCanvas.GAME_STATE_THROW;
                     canvas.messageTop = "";
                     canvas.messageBottom = "";
                 }
@@ -855,11 +855,11 @@ public class DartThrower extends Thread {
                 if (doubleInMissed) {
                     setMessage(-6);
                     // State 8 is kept, so the reminder does not override it.
-                    if (canvas.state != 8) {
-                        canvas.state = 5;
+                    if (canvas.state != DartsCanvas.GAME_STATE_INTRO) {
+                        canvas.state = DartsCanvas.GAME_STATE_WAITING_KEY;
                     }
                     flashBackground();
-                    canvas.state = 1;
+                    canvas.state = DartsCanvas.GAME_STATE_THROW;
                     canvas.messageTop = "";
                     canvas.messageBottom = "";
                     doubleInMissed = false;

@@ -119,26 +119,26 @@ public class DartsCanvas extends Canvas implements Runnable {
 	 * through to the switches below.
 	 */
 	public final void keyPressed(int keyCode) {
-        int action;
+        int nativeCommand;
         try
         {
-            action = getGameAction(keyCode);
+            nativeCommand = getGameAction(keyCode);
         }
         catch (Exception e)
         {
-            action = 0;
+            nativeCommand = 0;
         }
 
-        if (action == 0)
+        if (nativeCommand == 0)
         {
-            action = keyCode;
+            nativeCommand = keyCode;
         }
 
         // During the intro, any aiming or fire key pushes animStep past 50 so the intro ends on
         // the next loop pass. The key is still processed below as well.
         if (state == GAME_STATE_INTRO)
         {
-            switch (action)
+            switch (nativeCommand)
             {
                 case Canvas.UP:
                 case Canvas.LEFT:
@@ -193,7 +193,7 @@ public class DartsCanvas extends Canvas implements Runnable {
                 return;
         }
 
-        switch (action)
+        switch (nativeCommand)
         {
             case Canvas.UP:
                 crosshair.setAccelY(-1);
@@ -216,22 +216,22 @@ public class DartsCanvas extends Canvas implements Runnable {
 	 * running.
 	 */
 	public final void keyReleased(int keyCode) {
-        int action;
+        int nativeCommand;
         try
         {
-            action = getGameAction(keyCode);
+            nativeCommand = getGameAction(keyCode);
         }
         catch (Exception e)
         {
-            action = 0;
+            nativeCommand = 0;
         }
 
-        if (action == 0)
+        if (nativeCommand == 0)
         {
-            action = keyCode;
+            nativeCommand = keyCode;
         }
 
-        switch (action)
+        switch (nativeCommand)
         {
             case Canvas.UP:
             case Canvas.DOWN:

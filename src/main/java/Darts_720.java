@@ -85,20 +85,20 @@ public class Darts_720 extends MIDlet implements CommandListener {
         normalLabel = "Dificultad (Normal)";
         advancedLabel = "Dificultad (Avanzad.)";
         startLabel = "---== Comenzar ===---";
-        yesCommand = new Command("SI", 4, 1);
-        confirmCommand = new Command("SI", 4, 1);
-        errorOkCommand = new Command("SI", 1, 1);
-        menuCommand = new Command("MENU", 4, 1);
-        pauseCommand = new Command("PAUSA", 4, 1);
-        volumeCommand = new Command("VOL.", 2, 1);
-        helpCommand = new Command("AYUA", 4, 1);
-        exitAppCommand = new Command("SALE", 4, 1);
-        chooseCommand = new Command("ELEGIR", 4, 1);
-        playCommand = new Command("JUGAR   ", 4, 1);
-        blankCommand = new Command("   ", 1, 1);
-        cancelCommand = new Command("CANCEL", 4, 1);
-        command501 = new Command("501", 4, 1);
-        command301 = new Command("301", 4, 1);
+        yesCommand = new Command("SI", Command.OK, 1);
+        confirmCommand = new Command("SI", Command.OK, 1);
+        errorOkCommand = new Command("SI", Command.SCREEN, 1);
+        menuCommand = new Command("MENU", Command.OK, 1);
+        pauseCommand = new Command("PAUSA", Command.OK, 1);
+        volumeCommand = new Command("VOL.", Command.BACK, 1);
+        helpCommand = new Command("AYUA", Command.OK, 1);
+        exitAppCommand = new Command("SALE", Command.OK, 1);
+        chooseCommand = new Command("ELEGIR", Command.OK, 1);
+        playCommand = new Command("JUGAR   ", Command.OK, 1);
+        blankCommand = new Command("   ", Command.SCREEN, 1);
+        cancelCommand = new Command("CANCEL", Command.OK, 1);
+        command501 = new Command("501", Command.OK, 1);
+        command301 = new Command("301", Command.OK, 1);
         screenState = 0;
         fromScoreScreen = true;
         display = Display.getDisplay(this);
@@ -126,58 +126,58 @@ public class Darts_720 extends MIDlet implements CommandListener {
         // Fills 120 rows on a 100-pixel-tall image; anything past row 99 is clipped, as is the
         // 160-row fill below.
         graphics.fillRect(0, 0, n, 120);
-        graphics.setFont(Font.getFont(0, 1, 0));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
         final int height = graphics.getFont().getHeight();
         graphics.setColor(255);
         graphics.fillRect(0, 0, n, height);
         graphics.setColor(16755404);
         graphics.drawLine(0, height, n, height);
         graphics.setColor(16777215);
-        graphics.drawString("Darts", n / 2, 1, 17);
+        graphics.drawString("Darts", n / 2, 1, Graphics.HCENTER | Graphics.TOP);
         graphics.setColor(13413068);
         graphics.fillRect(0, height, n, 160);
         graphics.setColor(1118515);
         if (!gameCanvas.twoPlayer) {
             graphics.setColor(255);
-            graphics.drawString("Ganaste!", n / 2, n3, 17);
+            graphics.drawString("Ganaste!", n / 2, n3, Graphics.HCENTER | Graphics.TOP);
             graphics.setColor(1118515);
             n3 += 16;
-            graphics.drawString(new StringBuffer().append("Puntos- ").append(gameCanvas.getScore()).toString(), n / 2, n3, 17);
+            graphics.drawString(new StringBuffer().append("Puntos- ").append(gameCanvas.getScore()).toString(), n / 2, n3, Graphics.HCENTER | Graphics.TOP);
             n3 += 16;
-            graphics.drawString("Esto es los", n / 2, n3, 17);
+            graphics.drawString("Esto es los", n / 2, n3, Graphics.HCENTER | Graphics.TOP);
             n3 += 16;
-            graphics.drawString(new StringBuffer().append(DartsCanvas.ordinal(gameCanvas.scoreRank)).append(" puntos").toString(), n / 2, n3, 17);
+            graphics.drawString(new StringBuffer().append(DartsCanvas.ordinal(gameCanvas.scoreRank)).append(" puntos").toString(), n / 2, n3, Graphics.HCENTER | Graphics.TOP);
             n3 += 16;
-            graphics.drawString("Pon tu nombre:  ", n / 2, n3, 17);
+            graphics.drawString("Pon tu nombre:  ", n / 2, n3, Graphics.HCENTER | Graphics.TOP);
             n3 += 16;
         } else {
             graphics.setColor(255);
             if (gameCanvas.player1Turn) {
-                graphics.drawString("Jugador 1 GANA!!!!", n / 2, n3, 17);
+                graphics.drawString("Jugador 1 GANA!!!!", n / 2, n3, Graphics.HCENTER | Graphics.TOP);
                 n3 += 16;
             } else {
-                graphics.drawString("Jugador 2 GANA!!!!!", n / 2, n3, 17);
+                graphics.drawString("Jugador 2 GANA!!!!!", n / 2, n3, Graphics.HCENTER | Graphics.TOP);
                 n3 += 16;
             }
             graphics.setColor(1118515);
-            graphics.drawString(new StringBuffer().append("Puntos- ").append(gameCanvas.getScore()).toString(), n / 2, n3, 17);
+            graphics.drawString(new StringBuffer().append("Puntos- ").append(gameCanvas.getScore()).toString(), n / 2, n3, Graphics.HCENTER | Graphics.TOP);
             n3 += 16;
-            graphics.drawString("Esto es los", n / 2, n3, 17);
+            graphics.drawString("Esto es los", n / 2, n3, Graphics.HCENTER | Graphics.TOP);
             n3 += 16;
-            graphics.drawString(new StringBuffer().append(DartsCanvas.ordinal(gameCanvas.scoreRank)).append(" puntos").toString(), n / 2, n3, 17);
+            graphics.drawString(new StringBuffer().append(DartsCanvas.ordinal(gameCanvas.scoreRank)).append(" puntos").toString(), n / 2, n3, Graphics.HCENTER | Graphics.TOP);
             n3 += 16;
-            graphics.drawString("Pon tu nombre:  ", n / 2, n3, 17);
+            graphics.drawString("Pon tu nombre:  ", n / 2, n3, Graphics.HCENTER | Graphics.TOP);
             n3 += 16;
         }
         final String s = null;
         final String playerName = this.playerName;
         nameForm.append(Image.createImage(image));
-        nameField = new TextField(s, playerName, 6, 0);
+        nameField = new TextField(s, playerName, 6, TextField.ANY);
         nameForm.append(nameField);
         screenState = 10;
         // Game canvas state 1 is also the state set when leaving a finished game for the
         // individual menu.
-        gameCanvas.state = 1;
+        gameCanvas.state = DartsCanvas.GAME_STATE_THROW;
         display.setCurrent(nameForm);
     }
 
@@ -275,7 +275,7 @@ public class Darts_720 extends MIDlet implements CommandListener {
         nameForm = new Form(null);
         // This field is replaced in showWinnerScreen; only the one created there is ever appended
         // to nameForm.
-        nameField = new TextField("", "", 6, 0);
+        nameField = new TextField("", "", 6, TextField.ANY);
         nameField.setString(playerName);
         nameForm.addCommand(yesCommand);
         nameForm.addCommand(cancelCommand);
@@ -453,17 +453,17 @@ public class Darts_720 extends MIDlet implements CommandListener {
         // The guard of 3 is set before the game canvas state is touched, so repeated OK presses
         // skip this block until the guard drops back to zero.
         commandGuard = 3;
-        if (gameCanvas.state == 7) {
-            gameCanvas.state = 6;
+        if (gameCanvas.state == DartsCanvas.GAME_STATE_NEXT_ROUND) {
+            gameCanvas.state = DartsCanvas.GAME_STATE_THROW_STARTED;
         }
-        if (gameCanvas.state == 8 && !b) {
+        if (gameCanvas.state == DartsCanvas.GAME_STATE_INTRO && !b) {
             gameCanvas.animStep = 51;
             gameCanvas.repaint();
             gameCanvas.serviceRepaints();
         }
         // State 10 restores the in-game commands, then either asks for a name (when askForName is
         // set) or goes straight back to the individual menu.
-        if (gameCanvas.state == 10) {
+        if (gameCanvas.state == DartsCanvas.GAME_STATE_GAME_OVER) {
             gameCanvas.removeCommand(pauseCommand);
             gameCanvas.removeCommand(menuCommand);
             gameCanvas.removeCommand(yesCommand);
@@ -475,7 +475,7 @@ public class Darts_720 extends MIDlet implements CommandListener {
                 showWinnerScreen();
             } else {
                 screenState = 5;
-                gameCanvas.state = 1;
+                gameCanvas.state = DartsCanvas.GAME_STATE_THROW;
                 display.setCurrent(individualMenu);
             }
         }

@@ -40,7 +40,7 @@ public class MotionThread extends Thread
         {
             try
             {
-                if ( canvas.state == 1 && canvas.animStep < 15 )
+                if ( canvas.state == DartsCanvas.GAME_STATE_THROW && canvas.animStep < 15 )
                 {
                     canvas.animStep++;
                     if ( canvas.highlightColor == 0x00FFFFFF )
@@ -87,7 +87,7 @@ public class MotionThread extends Thread
                 canvas.runGate.awaitSignal( 0 );
                 canvas.aimGate.awaitSignal( 0 );
 
-                if ( canvas.state == 1 )
+                if ( canvas.state == DartsCanvas.GAME_STATE_THROW )
                 {
                     canvas.repaint();
                     canvas.serviceRepaints();
