@@ -105,7 +105,7 @@ public final class CreditsScreen extends TimedCanvas
         
         if (i < creditLines.length)
         {
-            for (i += 0; (i < creditLines.length) && (y < footerY); i ++, y += g.getFont().getHeight())
+            for (; (i < creditLines.length) && (y < footerY); i ++, y += g.getFont().getHeight())
             {
                 g.drawString(creditLines[i], (width-g.getFont().stringWidth(creditLines[i]))/2, y, Graphics.TOP | Graphics.LEFT);
             }

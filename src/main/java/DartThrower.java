@@ -354,7 +354,7 @@ public class DartThrower extends Thread {
         if (canvas.player1Turn) {
             // The hit messages play before the bust check, so a double can be announced on a throw
             // that is then ruled a bust.
-            if (isDouble != false && throwScore != 50) {
+            if (isDouble && throwScore != 50) {
                 showMessage(-2); // "DOUBLE!" message
             }
             if (throwScore == 50) {
@@ -383,10 +383,8 @@ public class DartThrower extends Thread {
                 canvas.dartPositions[0][2 - canvas.dartsLeft] = dartX;
                 canvas.dartPositions[1][2 - canvas.dartsLeft] = dartY;
             } else {
-                int[] nArray = canvas.dartPositions[0];
-                int n = 2 - canvas.dartsLeft;
                 canvas.dartPositions[1][2 - canvas.dartsLeft] = -1;
-                nArray[n] = -1;
+                canvas.dartPositions[0][2 - canvas.dartsLeft] = -1;
             }
 
             // Check for bust conditions
@@ -413,9 +411,7 @@ public class DartThrower extends Thread {
                         // roundScores[0..2] hold the per-dart scores and [3] the running total for
                         // the turn. points1 itself changes only when the turn ends.
                         canvas.roundScores[2 - canvas.dartsLeft] = throwScore;
-                        int[] nArray = canvas.roundScores;
-                        int n = 3;
-                        nArray[n] = nArray[n] + throwScore;
+                        canvas.roundScores[3] += throwScore;
                     }
                 } else if (canvas.doubleInFirst &&
                         (canvas.points1 - canvas.roundScores[3] == 501 || canvas.points1 - canvas.roundScores[3] == 301) &&
@@ -423,9 +419,7 @@ public class DartThrower extends Thread {
                     doubleInMissed = true;
                 } else {
                     canvas.roundScores[2 - canvas.dartsLeft] = throwScore;
-                    int[] nArray = canvas.roundScores;
-                    int n = 3;
-                    nArray[n] = nArray[n] + throwScore;
+                    canvas.roundScores[3] += throwScore;
                 }
             } else if (canvas.doubleOut) {
                 showMessage(-1); // "You must finish on an exact double" message
@@ -437,14 +431,12 @@ public class DartThrower extends Thread {
                 canvas.dartPositions[0][2 - canvas.dartsLeft] = dartX;
                 canvas.dartPositions[1][2 - canvas.dartsLeft] = dartY;
             } else {
-                int[] nArray = canvas.dartPositions[0];
-                int n = 2 - canvas.dartsLeft;
                 canvas.dartPositions[1][2 - canvas.dartsLeft] = -1;
-                nArray[n] = -1;
+                canvas.dartPositions[0][2 - canvas.dartsLeft] = -1;
             }
 
             if (canvas.twoPlayer) {
-                if (isDouble != false && throwScore != 50) {
+                if (isDouble && throwScore != 50) {
                     showMessage(-2);
                 }
                 if (throwScore == 50) {
@@ -482,9 +474,7 @@ public class DartThrower extends Thread {
                         !isDouble;
                 if (!doubleInPending) {
                     canvas.roundScores[2 - canvas.dartsLeft] = throwScore;
-                    int[] nArray = canvas.roundScores;
-                    int n = 3;
-                    nArray[n] = nArray[n] + throwScore;
+                    canvas.roundScores[3] += throwScore;
                 } else if (canvas.twoPlayer) {
                     doubleInMissed = true;
                 }
@@ -566,14 +556,10 @@ public class DartThrower extends Thread {
                     // without overshooting.
                     i = 5 + (canvas.random.nextInt() % 3);
                     if (i < canvas.roundScores[3]) {
-                        int[] nArray = canvas.roundScores;
-                        int n = 3;
-                        nArray[n] = nArray[n] - i;
+                        canvas.roundScores[3] -= i;
                         canvas.points1 -= i;
                     } else {
-                        int[] nArray = canvas.roundScores;
-                        int n = 3;
-                        nArray[n] = nArray[n] - 1;
+                        --canvas.roundScores[3];
                         --canvas.points1;
                     }
                     pause(30);
@@ -620,14 +606,10 @@ public class DartThrower extends Thread {
                 while (canvas.roundScores[3] != 0) {
                     i = 5 + (canvas.random.nextInt() % 3);
                     if (i < canvas.roundScores[3]) {
-                        int[] nArray = canvas.roundScores;
-                        int n = 3;
-                        nArray[n] = nArray[n] - i;
+                        canvas.roundScores[3] -= i;
                         canvas.points2 -= i;
                     } else {
-                        int[] nArray = canvas.roundScores;
-                        int n = 3;
-                        nArray[n] = nArray[n] - 1;
+                        --canvas.roundScores[3];
                         --canvas.points2;
                     }
                     pause(30);

@@ -91,7 +91,6 @@ public class DartsCanvas extends Canvas implements Runnable {
 	 */
 	public final void resume()
 	{
-		System.out.print("A5");
 		runGate.set(true);
 		if (state == GAME_STATE_THROW  ||  state == GAME_STATE_WAITING_KEY  ||  state == GAME_STATE_INTRO) {
 			aimGate.set(true);
@@ -286,7 +285,6 @@ public class DartsCanvas extends Canvas implements Runnable {
 		}
 		
 		// Each reset starts a new intro thread; run() keeps looping only while state stays INTRO.
-		thread = null;
 		thread = new Thread(this);
 		thread.start();
 		
@@ -620,10 +618,7 @@ public class DartsCanvas extends Canvas implements Runnable {
    			// The longer message decides whether the frame is shown. When both are empty, nothing
    			// is drawn.
    			String fat = ((messageTop.length() > messageBottom.length()) ? messageTop : messageBottom);
-   			int strWidth = font2.stringWidth(fat);
    			int strHeight = font2.getHeight() + 4;
-   			int strx = (getWidth() - strWidth)/2;
-   			int stry = (getHeight() - strHeight)/2; 
    			if (fat.length() > 0) {
    				backGraphics.drawImage(frameImage, 0, 35, Graphics.TOP | Graphics.LEFT);
    			}

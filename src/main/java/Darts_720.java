@@ -169,10 +169,8 @@ public class Darts_720 extends MIDlet implements CommandListener {
             graphics.drawString("Pon tu nombre:  ", n / 2, n3, Graphics.HCENTER | Graphics.TOP);
             n3 += 16;
         }
-        final String s = null;
-        final String playerName = this.playerName;
         nameForm.append(Image.createImage(image));
-        nameField = new TextField(s, playerName, 6, TextField.ANY);
+        nameField = new TextField(null, playerName, 6, TextField.ANY);
         nameForm.append(nameField);
         screenState = 10;
         // Game canvas state 1 is also the state set when leaving a finished game for the
@@ -201,16 +199,14 @@ public class Darts_720 extends MIDlet implements CommandListener {
             // scroll and selection reset to the top.
             screenState = 4;
             gameCanvas.pause();
-            final ScrollableTextCanvas mainMenu = this.mainMenu;
-            this.mainMenu.scrollOffset = 0;
+            mainMenu.scrollOffset = 0;
             mainMenu.selectedIndex = 0;
             display.setCurrent(this.mainMenu);
         } else if (command == menuCommand) {
             screenState = 4;
             gameCanvas.pause();
-            final ScrollableTextCanvas mainMenu2 = this.mainMenu;
-            this.mainMenu.scrollOffset = 0;
-            mainMenu2.selectedIndex = 0;
+            mainMenu.scrollOffset = 0;
+            mainMenu.selectedIndex = 0;
             display.setCurrent(this.mainMenu);
         } else if (command == volumeCommand) {
             if (screenState == 14) {
@@ -320,7 +316,7 @@ public class Darts_720 extends MIDlet implements CommandListener {
     /**
      * High scores are saved first so they persist even though the app ends right after.
      */
-    public final void destroyApp(final boolean b) {
+    public final void destroyApp(final boolean unconditional) {
         game501Screen.saveScores();
         game301Screen.saveScores();
         screenState = 12;
@@ -332,8 +328,8 @@ public class Darts_720 extends MIDlet implements CommandListener {
      * Called with the setup result: success starts the splash (state 2), failure shows the
      * low-memory form, whose OK exits.
      */
-    public final void showSetupResult(final boolean b) {
-        if (b) {
+    public final void showSetupResult(final boolean success) {
+        if (success) {
             splashCanvas.startSplash();
             screenState = 2;
             display.setCurrent(splashCanvas);
@@ -372,11 +368,11 @@ public class Darts_720 extends MIDlet implements CommandListener {
     }
 
     /**
-     * Handles OK by screenState first, then adjusts the game canvas; b marks that help was just
-     * closed, so the end-of-turn redraw below is skipped.
+     * Handles OK by screenState first, then adjusts the game canvas; helpClosed marks that help was
+     * just closed, so the end-of-turn redraw below is skipped.
      */
     public final void handleOkCommand() {
-        boolean b = false;
+        boolean helpClosed = false;
         switch (screenState) {
             case 10: {
                 String s = nameField.getString();
@@ -409,7 +405,7 @@ public class Darts_720 extends MIDlet implements CommandListener {
                 break;
             }
             case 3: {
-                b = true;
+                helpClosed = true;
                 resumeGame();
                 break;
             }
@@ -456,7 +452,7 @@ public class Darts_720 extends MIDlet implements CommandListener {
         if (gameCanvas.state == DartsCanvas.GAME_STATE_NEXT_ROUND) {
             gameCanvas.state = DartsCanvas.GAME_STATE_THROW_STARTED;
         }
-        if (gameCanvas.state == DartsCanvas.GAME_STATE_INTRO && !b) {
+        if (gameCanvas.state == DartsCanvas.GAME_STATE_INTRO && !helpClosed) {
             gameCanvas.animStep = 51;
             gameCanvas.repaint();
             gameCanvas.serviceRepaints();
@@ -482,10 +478,9 @@ public class Darts_720 extends MIDlet implements CommandListener {
     }
 
     public final void handleMenuChoice() {
-        final int selectedIndex = mainMenu.selectedIndex;
         // The main menu line is read first as a default; the screenState checks below replace it
         // with the line from whichever menu is actually showing.
-        String lines = mainMenu.lines[selectedIndex];
+        String lines = mainMenu.lines[mainMenu.selectedIndex];
         if (screenState == 5) {
             lines = individualMenu.lines[individualMenu.selectedIndex];
         }
@@ -502,12 +497,10 @@ public class Darts_720 extends MIDlet implements CommandListener {
             }
         }
         if (screenState == 15) {
-            final int selectedIndex3 = difficultyMenu.selectedIndex;
-            lines = difficultyMenu.lines[selectedIndex3];
+            lines = difficultyMenu.lines[difficultyMenu.selectedIndex];
         }
         if (screenState == 16) {
-            final int selectedIndex4 = optionsMenu.selectedIndex;
-            lines = optionsMenu.lines[selectedIndex4];
+            lines = optionsMenu.lines[optionsMenu.selectedIndex];
         }
         // Menu rows are matched by exact text, trailing spaces included, so any edit to a menu
         // string in createScreens must be copied here, or that choice does nothing.
@@ -555,8 +548,7 @@ public class Darts_720 extends MIDlet implements CommandListener {
                 } else {
                     fromScoreScreen = false;
                 }
-                final int screenState = this.screenState;
-                this.screenState = 13;
+                screenState = 13;
                 creditsScreen.initLayout();
                 display.setCurrent(creditsScreen);
                 return;
@@ -567,7 +559,6 @@ public class Darts_720 extends MIDlet implements CommandListener {
                 } else {
                     fromScoreScreen = false;
                 }
-                final int screenState2 = screenState;
                 screenState = 6;
                 display.setCurrent(authorScreen);
             } else if (lines.equals("Sale")) {
@@ -589,12 +580,11 @@ public class Darts_720 extends MIDlet implements CommandListener {
                 display.setCurrent(playerMenu);
             } else if (lines.equals(personalLabel)) {
                 int selectedIndex5 = optionsMenu.selectedIndex;
-                final String s2 = "";
                 String s3;
                 if (gameCanvas.use501) {
-                    s3 = new StringBuffer().append(s2).append(points501Label).append("\n").toString();
+                    s3 = new StringBuffer().append(points501Label).append("\n").toString();
                 } else {
-                    s3 = new StringBuffer().append(s2).append(points301Label).append("\n").toString();
+                    s3 = new StringBuffer().append(points301Label).append("\n").toString();
                 }
                 if (gameCanvas.doubleInFirst) {
                     s3 = new StringBuffer().append(s3).append(doubleInOnLabel).append("\n").toString();

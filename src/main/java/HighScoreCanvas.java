@@ -43,28 +43,17 @@ public final class HighScoreCanvas extends TimedCanvas
         if (gameNumber == 501) {
             names = new char [ SLOT_COUNT ] [];
             names[0] = "Alex  ".toCharArray();
-            // Each array allocated here is replaced on the next line; the name rows used later are
-            // the literal lengths, at least NAME_LENGTH.
-            names[1] = new char[ 3 * 6 ];
             names[1] = "Monica".toCharArray();
-            names[2] = new char[ 8 ];
             names[2] = "Andrew".toCharArray();
-            names[3] = new char[ 3 * 6];
             names[3] = "John  ".toCharArray();
-            names[4] = new char[ 3 * 6 ];
             names[4] = "Tony  ".toCharArray();
         }
         else {
             names = new char [ SLOT_COUNT ] [];
-            names[0] = new char[ 3 * 6 ];
             names[0] = "Victor ".toCharArray();
-            names[1] = new char[ 3 * 6 ];
             names[1] = "Andrew ".toCharArray();
-            names[2] = new char[ 3 * 6 ];
             names[2] = "Sarah  ".toCharArray();
-            names[3] = new char[ 3 * 6 ];
             names[3] = "Tom    ".toCharArray();
-            names[4] = new char[ 3 * 6 ];
             names[4] = "Bill   ".toCharArray();
         }
 
@@ -167,7 +156,6 @@ public final class HighScoreCanvas extends TimedCanvas
     }
 
     public final void loadScores() {
-        RecordStore rs = null;
         if (store==null) {
             return;
         }

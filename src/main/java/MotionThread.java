@@ -25,10 +25,10 @@ public class MotionThread extends Thread
     public final void randomize()
     {
         // Start position is 59 plus or minus up to 52, since nextInt may be negative.
-        aimX = 59 + ( ( int )( canvas.random.nextInt() % 53 ) );
-        aimY = 57 + ( ( int )( canvas.random.nextInt() % 51 ) );
-        velocityX = ( long )( canvas.random.nextInt() % 5 );
-        velocityY = ( long )( canvas.random.nextInt() % 5 );
+        aimX = 59 + ( canvas.random.nextInt() % 53 );
+        aimY = 57 + ( canvas.random.nextInt() % 51 );
+        velocityX = canvas.random.nextInt() % 5;
+        velocityY = canvas.random.nextInt() % 5;
         accelY = 0;
         accelX = 0;
     }
@@ -49,15 +49,15 @@ public class MotionThread extends Thread
                         canvas.highlightColor = 0x00FFFFFF;
                 }
 
-                velocityX += ( long )( accelX * 256 );
+                velocityX += accelX * 256;
                 // The added 128 acts as constant downward gravity, half a pixel per step squared.
-                velocityY += ( long )( accelY * 256 + 128 );
+                velocityY += accelY * 256 + 128;
                 // Horizontal friction: 32 units per step pulls velocity toward zero, possibly
                 // overshooting by less than 32.
                 if ( velocityX > 0L )
-                    velocityX -= ( long )( ( int )16 << 1 );
+                    velocityX -= 32;
                 if ( velocityX < 0L )
-                    velocityX += ( long )( ( int )16 << 1 );
+                    velocityX += 32;
                 aimX += velocityX / 256L;
                 aimY += velocityY / 256L;
                 // Ball stays within 6..110 on both axes; hitting an edge stops motion on that
