@@ -22,7 +22,7 @@ public class Darts_720 extends MIDlet implements CommandListener {
     public ScrollableTextCanvas helpScreen;
     public ScrollableTextCanvas mainMenu;
     public ScrollableTextCanvas playerMenu;
-    public ScrollableTextCanvas individualMenu;
+    public ScrollableTextCanvas gameMenu;
     public ScrollableTextCanvas difficultyMenu;
     public ScrollableTextCanvas optionsMenu;
     public Form mainForm;
@@ -174,7 +174,7 @@ public class Darts_720 extends MIDlet implements CommandListener {
         nameForm.append(nameField);
         screenState = 10;
         // Game canvas state 1 is also the state set when leaving a finished game for the
-        // individual menu.
+        // game menu.
         gameCanvas.state = DartsCanvas.GAME_STATE_THROW;
         display.setCurrent(nameForm);
     }
@@ -211,7 +211,7 @@ public class Darts_720 extends MIDlet implements CommandListener {
         } else if (command == volumeCommand) {
             if (screenState == 14) {
                 screenState = 5;
-                display.setCurrent(individualMenu);
+                display.setCurrent(gameMenu);
             } else if (screenState == 15) {
                 screenState = 14;
                 display.setCurrent(playerMenu);
@@ -222,21 +222,21 @@ public class Darts_720 extends MIDlet implements CommandListener {
                 resumeGame();
             }
         } else if (command == cancelCommand) {
-            // Cancelling the name entry skips saving the score and goes back to the individual
+            // Cancelling the name entry skips saving the score and goes back to the game
             // menu.
             screenState = 5;
             fromScoreScreen = true;
-            display.setCurrent(individualMenu);
+            display.setCurrent(gameMenu);
         } else if (command == helpCommand) {
             gameCanvas.pause();
             screenState = 3;
             display.setCurrent(helpScreen);
         } else if (command == confirmCommand) {
             screenState = 5;
-            display.setCurrent(individualMenu);
+            display.setCurrent(gameMenu);
         } else if (command == playCommand) {
             screenState = 5;
-            display.setCurrent(individualMenu);
+            display.setCurrent(gameMenu);
         } else if (command == chooseCommand) {
             handleMenuChoice();
         }
@@ -306,11 +306,11 @@ public class Darts_720 extends MIDlet implements CommandListener {
         playerMenu.addCommand(chooseCommand);
         playerMenu.addCommand(volumeCommand);
         playerMenu.setCommandListener(this);
-        individualMenu = new ScrollableTextCanvas("Darts", 16777215, 16711680, 255, 15792891, true);
-        individualMenu.setText(new StringBuffer().append("Individual \n").append(friendLabel).append("\n").append(phoneLabel).append("\nPuntuacion \nCredits\nAutor\nSale").toString());
-        individualMenu.addCommand(chooseCommand);
-        individualMenu.addCommand(exitAppCommand);
-        individualMenu.setCommandListener(this);
+        gameMenu = new ScrollableTextCanvas("Darts", 16777215, 16711680, 255, 15792891, true);
+        gameMenu.setText(new StringBuffer().append("Individual \n").append(friendLabel).append("\n").append(phoneLabel).append("\nPuntuacion \nCredits\nAutor\nSale").toString());
+        gameMenu.addCommand(chooseCommand);
+        gameMenu.addCommand(exitAppCommand);
+        gameMenu.setCommandListener(this);
     }
 
     /**
@@ -343,10 +343,10 @@ public class Darts_720 extends MIDlet implements CommandListener {
      * Acts only while the splash is current (state 2), so a late splash timeout cannot drag the
      * user away from a later screen.
      */
-    public final void returnToIndividualMenu() {
+    public final void returnToGameMenu() {
         if (screenState == 2) {
             screenState = 5;
-            display.setCurrent(individualMenu);
+            display.setCurrent(gameMenu);
         }
     }
 
@@ -410,11 +410,11 @@ public class Darts_720 extends MIDlet implements CommandListener {
                 break;
             }
             // Author (6), scores (11) and credits (13) return to wherever they were opened from:
-            // the individual menu if fromScoreScreen is set, otherwise the main menu.
+            // the game menu if fromScoreScreen is set, otherwise the main menu.
             case 6: {
                 if (fromScoreScreen) {
                     screenState = 5;
-                    display.setCurrent(individualMenu);
+                    display.setCurrent(gameMenu);
                     break;
                 }
                 screenState = 4;
@@ -424,7 +424,7 @@ public class Darts_720 extends MIDlet implements CommandListener {
             case 11: {
                 if (fromScoreScreen) {
                     screenState = 5;
-                    display.setCurrent(individualMenu);
+                    display.setCurrent(gameMenu);
                     break;
                 }
                 screenState = 4;
@@ -434,7 +434,7 @@ public class Darts_720 extends MIDlet implements CommandListener {
             case 13: {
                 if (fromScoreScreen) {
                     screenState = 5;
-                    display.setCurrent(individualMenu);
+                    display.setCurrent(gameMenu);
                     break;
                 }
                 screenState = 4;
@@ -458,7 +458,7 @@ public class Darts_720 extends MIDlet implements CommandListener {
             gameCanvas.serviceRepaints();
         }
         // State 10 restores the in-game commands, then either asks for a name (when askForName is
-        // set) or goes straight back to the individual menu.
+        // set) or goes straight back to the game menu.
         if (gameCanvas.state == DartsCanvas.GAME_STATE_GAME_OVER) {
             gameCanvas.removeCommand(pauseCommand);
             gameCanvas.removeCommand(menuCommand);
@@ -472,7 +472,7 @@ public class Darts_720 extends MIDlet implements CommandListener {
             } else {
                 screenState = 5;
                 gameCanvas.state = DartsCanvas.GAME_STATE_THROW;
-                display.setCurrent(individualMenu);
+                display.setCurrent(gameMenu);
             }
         }
     }
@@ -482,7 +482,7 @@ public class Darts_720 extends MIDlet implements CommandListener {
         // with the line from whichever menu is actually showing.
         String lines = mainMenu.lines[mainMenu.selectedIndex];
         if (screenState == 5) {
-            lines = individualMenu.lines[individualMenu.selectedIndex];
+            lines = gameMenu.lines[gameMenu.selectedIndex];
         }
         if (screenState == 14) {
             final int selectedIndex2 = playerMenu.selectedIndex;
@@ -522,9 +522,9 @@ public class Darts_720 extends MIDlet implements CommandListener {
             showGameCanvas();
         } else if (lines.equals("Nuevo   ")) {
             screenState = 5;
-            display.setCurrent(individualMenu);
+            display.setCurrent(gameMenu);
         } else {
-            // fromScoreScreen records whether this screen was reached from the individual menu
+            // fromScoreScreen records whether this screen was reached from the game menu
             // (5), so OK later returns there rather than to the main menu.
             if (lines.equals("Puntuacion ")) {
                 if (screenState == 5) {
@@ -566,7 +566,7 @@ public class Darts_720 extends MIDlet implements CommandListener {
                     destroyApp(true);
                 } else {
                     screenState = 5;
-                    display.setCurrent(individualMenu);
+                    display.setCurrent(gameMenu);
                 }
             } else if (lines.equals(phoneLabel)) {
                 gameCanvas.twoPlayer = false;

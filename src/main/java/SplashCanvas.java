@@ -33,7 +33,7 @@ public class SplashCanvas extends Canvas implements Runnable
         {
         }
 
-        game.returnToIndividualMenu();
+        game.returnToGameMenu();
     }
 
     public final void startSplash()

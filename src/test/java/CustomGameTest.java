@@ -19,7 +19,7 @@ public class CustomGameTest {
         canvas = game.gameCanvas;
         int[] scores501 = (int[]) game.game501Screen.scores.clone();
         int[] scores301 = (int[]) game.game301Screen.scores.clone();
-        Phone.choose(game, game.individualMenu, "Individual ");
+        Phone.choose(game, game.gameMenu, "Individual ");
         Phone.choose(game, game.playerMenu, "Perso.");
         assertEquals(16, game.screenState);
         assertArrayEquals(new String[] {"Puntos (501)", "Double In (On)", "Double Out (Off)", "---== Comenzar ===---"},
@@ -50,7 +50,7 @@ public class CustomGameTest {
 
         Phone.command(game, game.yesCommand);
         assertEquals(5, game.screenState);
-        Phone.shows(game, game.individualMenu);
+        Phone.shows(game, game.gameMenu);
         assertArrayEquals(scores501, game.game501Screen.scores);
         assertArrayEquals(scores301, game.game301Screen.scores);
     }

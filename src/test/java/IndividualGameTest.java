@@ -29,7 +29,7 @@ public class IndividualGameTest {
     @Test
     public void a_individual501WithBustsAndDoubleOut() {
         game = Phone.start();
-        Phone.choose(game, game.individualMenu, "Individual ");
+        Phone.choose(game, game.gameMenu, "Individual ");
         Phone.choose(game, game.playerMenu, "501");
         canvas = game.gameCanvas;
         Phone.shows(game, canvas);
@@ -82,12 +82,12 @@ public class IndividualGameTest {
             assertEquals(before[i - 1], rows(game.game501Screen)[i]);
         }
         Phone.command(game, game.yesCommand);
-        Phone.shows(game, game.individualMenu);
+        Phone.shows(game, game.gameMenu);
     }
 
     @Test
     public void c_highScoreTablesAndTheirRules() {
-        Phone.choose(game, game.individualMenu, "Puntuacion ");
+        Phone.choose(game, game.gameMenu, "Puntuacion ");
         assertEquals(11, game.screenState);
         Phone.shows(game, game.game501Screen);
         assertEquals(-1, game.game501Screen.highlightRank);
@@ -97,7 +97,7 @@ public class IndividualGameTest {
         Phone.shows(game, game.game501Screen);
         Phone.command(game, game.yesCommand);
         assertEquals(5, game.screenState);
-        Phone.shows(game, game.individualMenu);
+        Phone.shows(game, game.gameMenu);
 
         HighScoreCanvas table = game.game501Screen;
         String[] before = rows(table);
@@ -114,13 +114,13 @@ public class IndividualGameTest {
     public void d_saleSavesTablesThatAreThereAfterRestart() {
         String[] rows501 = rows(game.game501Screen);
         String[] rows301 = rows(game.game301Screen);
-        Phone.choose(game, game.individualMenu, "Sale");
+        Phone.choose(game, game.gameMenu, "Sale");
         assertEquals(12, game.screenState);
         assertNotSame(game, MIDletBridge.getCurrentMIDlet());
 
         final Darts_720 again = Phone.restart();
         assertFalse(again == game);
-        Phone.shows(again, again.individualMenu);
+        Phone.shows(again, again.gameMenu);
         assertArrayEquals(rows501, rows(again.game501Screen));
         assertArrayEquals(rows301, rows(again.game301Screen));
     }

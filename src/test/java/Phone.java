@@ -40,7 +40,7 @@ public class Phone {
                 return game.screenState == 5;
             }
         });
-        shows(game, game.individualMenu);
+        shows(game, game.gameMenu);
         return game;
     }
 

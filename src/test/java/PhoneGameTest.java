@@ -33,7 +33,7 @@ public class PhoneGameTest {
     public void a_phoneAimsForEachRemainderAndWins() {
         game = Phone.start();
         canvas = game.gameCanvas;
-        Phone.choose(game, game.individualMenu, "Movil   ");
+        Phone.choose(game, game.gameMenu, "Movil   ");
         Phone.choose(game, game.playerMenu, "Perso.");
         assertArrayEquals(new String[] {"Puntos (501)", "Double In (On)", "Double Out (Off)", "Dificultad (Normal)", "---== Comenzar ===---"},
                 game.optionsMenu.lines);
@@ -79,12 +79,12 @@ public class PhoneGameTest {
 
         Phone.command(game, game.yesCommand);
         assertEquals(5, game.screenState);
-        Phone.shows(game, game.individualMenu);
+        Phone.shows(game, game.gameMenu);
     }
 
     @Test
     public void b_expertPhoneTakesItsTurnAfterThePlayer() {
-        Phone.choose(game, game.individualMenu, "Movil   ");
+        Phone.choose(game, game.gameMenu, "Movil   ");
         Phone.choose(game, game.playerMenu, "Perso.");
         Phone.choose(game, game.optionsMenu, "Dificultad (Normal)");
         assertEquals("Dificultad (Avanzad.)", game.optionsMenu.lines[3]);
@@ -116,7 +116,7 @@ public class PhoneGameTest {
     public void c_phoneChecksOutFromThree() {
         Phone.command(game, game.pauseCommand);
         Phone.choose(game, game.mainMenu, "Nuevo   ");
-        Phone.choose(game, game.individualMenu, "Movil   ");
+        Phone.choose(game, game.gameMenu, "Movil   ");
         Phone.choose(game, game.playerMenu, "Perso.");
         assertEquals("Double Out (On)", game.optionsMenu.lines[2]);
         Phone.choose(game, game.optionsMenu, "---== Comenzar ===---");

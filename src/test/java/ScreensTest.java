@@ -31,7 +31,7 @@ public class ScreensTest {
     @Test
     public void a_creditsScrollSpeedUpRewindAndSi() {
         game = Phone.start();
-        Phone.choose(game, game.individualMenu, "Credits");
+        Phone.choose(game, game.gameMenu, "Credits");
         assertEquals(13, game.screenState);
         final CreditsScreen credits = game.creditsScreen;
         Phone.shows(game, credits);
@@ -50,12 +50,12 @@ public class ScreensTest {
         credits.keyReleased(Canvas.KEY_NUM2);
         Phone.command(game, game.yesCommand);
         assertEquals(5, game.screenState);
-        Phone.shows(game, game.individualMenu);
+        Phone.shows(game, game.gameMenu);
     }
 
     @Test
     public void b_textPagesWrapScrollAndMenusSelect() {
-        ScrollableTextCanvas menu = game.individualMenu;
+        ScrollableTextCanvas menu = game.gameMenu;
         key(menu, Canvas.UP, 9);
         assertEquals(0, menu.selectedIndex);
         key(menu, Canvas.DOWN, 2);
@@ -83,12 +83,12 @@ public class ScreensTest {
                 + "Traduccion por jdoe42 desde Villaejemplo|", text.toString().replaceAll(" \\|", " "));
         Phone.command(game, game.yesCommand);
         assertEquals(5, game.screenState);
-        Phone.shows(game, game.individualMenu);
+        Phone.shows(game, game.gameMenu);
     }
 
     @Test
     public void c_inGameMenuHelpAndThePhonesPause() throws Exception {
-        Phone.choose(game, game.individualMenu, "Individual ");
+        Phone.choose(game, game.gameMenu, "Individual ");
         Phone.choose(game, game.playerMenu, "501");
         final DartsCanvas canvas = game.gameCanvas;
         Phone.shows(game, canvas);
@@ -154,13 +154,13 @@ public class ScreensTest {
         Phone.command(game, game.yesCommand);
         Phone.choose(game, game.mainMenu, "Nuevo   ");
         assertEquals(5, game.screenState);
-        Phone.choose(game, game.individualMenu, "Individual ");
+        Phone.choose(game, game.gameMenu, "Individual ");
         Phone.choose(game, game.playerMenu, "301");
         Phone.shows(game, canvas);
         Phone.skipIntro(game);
         Phone.command(game, game.pauseCommand);
         Phone.choose(game, game.mainMenu, "Sale");
         assertEquals(5, game.screenState);
-        Phone.shows(game, game.individualMenu);
+        Phone.shows(game, game.gameMenu);
     }
 }

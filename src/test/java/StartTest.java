@@ -29,11 +29,11 @@ public class StartTest {
         assertTrue(game.gameCanvas.introImage != null && game.gameCanvas.frameImage != null);
         Phone.shows(game, game.splashCanvas);
         long shown = System.currentTimeMillis();
-        Phone.shows(game, game.individualMenu);
+        Phone.shows(game, game.gameMenu);
         assertTrue(System.currentTimeMillis() - shown > 2500);
         assertEquals(5, game.screenState);
         assertArrayEquals(new String[] {"Individual ", "Amigo ", "Movil   ", "Puntuacion ", "Credits", "Autor", "Sale"},
-                game.individualMenu.lines);
+                game.gameMenu.lines);
     }
 
     @Test

@@ -37,7 +37,7 @@ public class TwoPlayerTest {
         game = Phone.start();
         canvas = game.gameCanvas;
         String[] table = new String[] {new String(game.game301Screen.names[0]), new String(game.game301Screen.names[4])};
-        Phone.choose(game, game.individualMenu, "Amigo ");
+        Phone.choose(game, game.gameMenu, "Amigo ");
         Phone.choose(game, game.playerMenu, "301");
         Phone.shows(game, canvas);
         Phone.skipIntro(game);
@@ -83,7 +83,7 @@ public class TwoPlayerTest {
         Phone.shows(game, game.nameForm);
         Phone.command(game, game.cancelCommand);
         assertEquals(5, game.screenState);
-        Phone.shows(game, game.individualMenu);
+        Phone.shows(game, game.gameMenu);
         assertArrayEquals(table, new String[] {new String(game.game301Screen.names[0]), new String(game.game301Screen.names[4])});
 
         Phone.command(game, game.exitAppCommand);
