@@ -351,17 +351,10 @@ public class Darts_720 extends MIDlet implements CommandListener {
     }
 
     /**
-     * Pauses the shared timer as well as the game; the repeated null checks only set the same
-     * flag again.
+     * Pauses the shared timer as well as the game.
      */
     public final void pauseApp() {
         gameCanvas.pause();
-        if (TimedCanvas.timer != null) {
-            TimedCanvas.timer.paused = true;
-        }
-        if (TimedCanvas.timer != null) {
-            TimedCanvas.timer.paused = true;
-        }
         if (TimedCanvas.timer != null) {
             TimedCanvas.timer.paused = true;
         }
@@ -717,12 +710,6 @@ public class Darts_720 extends MIDlet implements CommandListener {
      * (state 1) the game continues; other states keep the current screen.
      */
     public final void startApp() throws MIDletStateChangeException {
-        if (TimedCanvas.timer != null) {
-            TimedCanvas.timer.paused = false;
-        }
-        if (TimedCanvas.timer != null) {
-            TimedCanvas.timer.paused = false;
-        }
         if (TimedCanvas.timer != null) {
             TimedCanvas.timer.paused = false;
         }
